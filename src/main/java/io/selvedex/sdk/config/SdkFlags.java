@@ -1,0 +1,51 @@
+package io.selvedex.sdk.config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 현재 SDK의 동작 상태를 나타내는 Flag 모음입니다.
+ */
+public final class SdkFlags {
+
+    /**
+     * SDK 자체의 일시정지 설정값 입니다.
+     */
+    public AtomicBoolean paused = new AtomicBoolean(); // default : false
+    /**
+     * SDK 자체의 모든 기능 중지 설정값 입니다.
+     */
+    public AtomicBoolean allStopped = new AtomicBoolean(); // default : false
+    /**
+     * Stays false until set elsewhere; the shown code never sets it.
+     */
+    public AtomicBoolean initialized = new AtomicBoolean(); // default : false
+    public AtomicBoolean sessionStarted = new AtomicBoolean(false); // default : false
+
+    public AtomicBoolean debugMode = new AtomicBoolean(false); // default : false
+    public AtomicBoolean tracking = new AtomicBoolean(false); // default : false
+    public AtomicBoolean reporting = new AtomicBoolean(false); // default : false
+
+    public AtomicBoolean firstOpen = new AtomicBoolean(false); // default: false
+    public AtomicBoolean uploading = new AtomicBoolean(false);
+
+    /**
+     * The only flag here whose default is true.
+     */
+    public AtomicBoolean enabled = new AtomicBoolean(true);
+
+    public AtomicBoolean optedOut = new AtomicBoolean(false); // default: false
+
+    /**
+     * The instance is created when Holder is first used, so reading getInstance() needs no locking
+     * and every caller shares one set of flags.
+     */
+    public final static class Holder {
+        private static final SdkFlags instance = new SdkFlags();
+        public static SdkFlags getInstance() {
+            return instance;
+        }
+    }
+
+    private SdkFlags() { }
+
+}

@@ -1,0 +1,181 @@
+package io.selvedex.sdk.configuration;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.component.AppComponents;
+import io.selvedex.sdk.component.DeeplinkRegistry;
+import io.selvedex.sdk.component.SdkLogger;
+import io.selvedex.sdk.component.launch.LaunchDeps;
+import io.selvedex.sdk.component.launch.LaunchState;
+import io.selvedex.sdk.component.launch.LaunchState.PeriodicTask;
+import io.selvedex.sdk.component.launch.ReferrerTracker;
+import io.selvedex.sdk.component.launch.SessionTracker;
+import io.selvedex.sdk.config.SdkFlags;
+import io.selvedex.sdk.param.ParamKey;
+import io.selvedex.sdk.param.ParamValue;
+import io.selvedex.sdk.storage.DataRegistry;
+import io.selvedex.sdk.domain.DomainContext;
+import io.selvedex.sdk.domain.action.CompleteCommandAction;
+import io.selvedex.sdk.domain.b.FlushAction;
+import io.selvedex.sdk.domain.action.PauseAction;
+import io.selvedex.sdk.domain.b.QueueAction;
+import io.selvedex.sdk.domain.action.RegisterCallbackAction;
+import io.selvedex.sdk.domain.b.SaveEventAction;
+import io.selvedex.sdk.domain.c.EventBuilder;
+import io.selvedex.sdk.domain.c.ParamQueue;
+import io.selvedex.sdk.utils.CommonUtils;
+import io.selvedex.sdk.utils.DateUtils;
+
+import java.util.Map;
+import java.util.Timer;
+
+/**
+ * Live state after a successful initialize: commands act on storage and the domain actions instead
+ * of being dropped or rejected.
+ */
+public final class ActiveConfiguration implements ConfigurationState {
+    private DataRegistry settings;
+    private SdkLogger context;
+    private Context appContext;
+    private DomainContext domain;
+    private ReferrerTracker sessionStore;
+    private SessionTracker sessionManager;
+    private LaunchDeps deeplinkHandler;
+    private LaunchState periodicTask;
+
+    public ActiveConfiguration(AppComponents components, SdkLogger context, DomainContext domain) throws AppComponents.ComponentException {
+        this.context = context;
+        settings = components.getDataRegistry();
+        appContext = components.getContext();
+        this.domain = domain;
+        sessionStore = new ReferrerTracker(settings, appContext);
+        sessionManager = new SessionTracker(this, settings, sessionStore);
+        deeplinkHandler = new LaunchDeps(this, settings);
+        periodicTask = new LaunchState(this, settings, domain);
+        // A flush condition already met at construction is handled at once rather than waiting for
+        // the first pause.
+        if (DateUtils.shouldFlush(appContext)) {
+            (new FlushAction(domain)).flush();
+        }
+    }
+
+    @Override
+    public void saveUserPropertyWithoutEvent(ParamQueue increment) {
+        (new QueueAction(domain)).enqueue(increment);
+    }
+
+    @Override
+    public void initialize(Context context, String appKey, String secretKey) {
+        // Initialize is ignored here, so a second call cannot overwrite the stored keys of a
+        // running session.
+        AbxLog.w(String.format("현재상태 : %s 에서는 %s 명령을 수행할 수 없습니다. 호출은 무시됩니다.", "Active", "initialize"), true);
+    }
+
+    @Override
+    public void registerNetworkCallback() {
+        RegisterCallbackAction action = new RegisterCallbackAction(this.domain);
+        action.service.registerCallback();
+    }
+
+    @Override
+    public void saveUserProperty(final ParamQueue increment) {
+        this.saveUserPropertyWithoutEvent(increment);
+        // The properties are queued before the event is saved, so the event follows the change it
+        // reports.
+        logEvent(new EventBuilder("abx", "user_property_changed", null, 0L, 0L));
+    }
+
+    @Override
+    public void onPause() {
+        // Cancelling first keeps a pause-resume-pause sequence to a single pending end_session
+        // task.
+        sessionManager.cancelTimer();
+        sessionManager.sessionEndTime = System.currentTimeMillis();
+        // The end time is persisted before the delayed task runs, so it survives the process dying
+        // in the 60 second window.
+        sessionManager.config.putDataRegistry(new ParamValue(ParamKey.LONG_LAST_SESSION_END_TIME, sessionManager.sessionEndTime, 5, sessionManager.getClass().getName(), true));
+        final EventBuilder endSessionLog = new EventBuilder("abx", "end_session", sessionManager.getSessionLength(), CommonUtils.getCurrentUTCInDBFormat());
+        sessionManager.timer = new Timer();
+        // end_session is sent only after 60000 ms (one minute); a resume that cancels the timer
+        // before then keeps the session going.
+        sessionManager.timer.schedule(new SessionTracker.EndSessionTask(sessionManager, endSessionLog), 60000L);
+        if (DateUtils.shouldFlush(appContext)) {
+            new FlushAction(domain).flush();
+        }
+        (new PauseAction(domain)).service.pause();
+        // Settings are flushed last so the values written above reach storage before the app may
+        // be killed in the background.
+        settings.flush();
+    }
+
+    @Override
+    public void logEvent(EventBuilder event) {
+        (new SaveEventAction(domain)).saveEvent(event);
+    }
+
+    @Override
+    public void afterCommand() {
+        CompleteCommandAction action = new CompleteCommandAction(domain);
+        action.service.completeCommand();
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        sessionManager.onActivityOpen(activity);
+        // the periodic task is scheduled only while the flag is still set, which is cleared right after
+        if (SdkFlags.Holder.getInstance().enabled.get()) {
+            PeriodicTask task = new PeriodicTask(periodicTask);
+            // The first run and each repeat are 60000 ms apart; the Timer is not kept, so this
+            // code cannot cancel it later.
+            new Timer().schedule(task, 60000L, 60000L);
+        }
+        SdkFlags.Holder.getInstance().enabled.getAndSet(false);
+    }
+
+    @Override
+    public void putDataRegistry(final ParamValue value) {
+        settings.put(value);
+    }
+
+    @Override
+    public void deeplink(Activity activity) {
+        // Returns early when the session store already holds the parameter, unless opt-out is set.
+        if (DateUtils.hasDeeplinkParameter(activity, sessionManager.store) && !SdkFlags.Holder.getInstance().optedOut.get()) return;
+
+        if (!DateUtils.hasDeeplinkParameter(activity, deeplinkHandler.store)) {
+            AbxLog.e("Check selvedex Parameters :: There is no selvedex deeplink parameter in Activity!", true);
+            return;
+        }
+
+        final Uri uri = DateUtils.getDeeplinkUri(activity);
+        if (uri == null) {
+            AbxLog.d("deeplink uri is null", true);
+            return;
+        }
+
+        final Map<String, Object> ret = DateUtils.parseQuery(uri.toString());
+
+        final EventBuilder deeplink = new EventBuilder("abx", "deeplink_open",
+                CommonUtils.parseValueWithDataType(ret, CommonUtils.FIX_TYPE.PREFIX), 0L, 0L);
+        // The last deeplink id and the last open id both get the uuid of this deeplink_open event,
+        // so each is tied to it.
+        deeplinkHandler.config
+                .putDataRegistry(new ParamValue(ParamKey.STRING_LAST_DEEPLINK_ID, deeplink.uuid, 5,
+                        deeplinkHandler.getClass().getName(), true));
+
+        deeplinkHandler.config
+                .putDataRegistry(new ParamValue(ParamKey.STRING_LAST_OPEN_ID, deeplink.uuid, 5,
+                        deeplinkHandler.getClass().getName(), true));
+        deeplinkHandler.config.logEvent(deeplink);
+
+        final String uriString = DateUtils.getDeeplinkUri(activity).toString();
+        DeeplinkRegistry.Holder.getInstance().setDeeplinkUri(uriString);
+
+        // Clearing the parameter stops the same intent from being reported again on a later
+        // resume.
+        DateUtils.clearDeeplinkParameter(activity, deeplinkHandler.store);
+    }
+}

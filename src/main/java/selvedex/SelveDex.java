@@ -1,0 +1,7 @@
+package selvedex;
+
+/**
+ * Empty class with no members.
+ */
+public class SelveDex {
+}
