@@ -42,7 +42,6 @@ public class GSWebView extends WebView {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setTextZoom(100);
@@ -69,7 +68,6 @@ public class GSWebView extends WebView {
 
         settings.setDatabaseEnabled(true);
         String dbPath = context.getApplicationContext().getCacheDir().getAbsolutePath();
-        settings.setAppCachePath(dbPath);
 
         if (Build.VERSION.SDK_INT <= 26) {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

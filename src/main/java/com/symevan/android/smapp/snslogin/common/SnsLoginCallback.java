@@ -1,0 +1,5 @@
+package com.symevan.android.smapp.snslogin.common;
+
+public interface SnsLoginCallback {
+    void loginCallback(SnsLoginCallbackData snsLoginCallbackData);
+}

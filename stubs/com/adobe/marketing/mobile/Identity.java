@@ -1,0 +1,33 @@
+// Stand-in for the Adobe mobile SDK's Identity extension (see MobileCore): the visitor id is made
+// once and kept on this device.
+package com.adobe.marketing.mobile;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import java.util.UUID;
+
+public class Identity {
+
+    public static void registerExtension() throws InvalidInitException {
+    }
+
+    public static void appendVisitorInfoForURL(String url, AdobeCallback<String> callback) {
+        String result = url;
+        if (url != null && MobileCore.application != null) {
+            result = Uri.parse(url).buildUpon()
+                    .appendQueryParameter("adobe_mc", "MCMID=" + visitorId()).build().toString();
+        }
+        callback.call(result);
+    }
+
+    private static String visitorId() {
+        SharedPreferences prefs = MobileCore.application.getSharedPreferences("adobe_identity", 0);
+        String id = prefs.getString("mcmid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("mcmid", id).apply();
+        }
+        return id;
+    }
+}

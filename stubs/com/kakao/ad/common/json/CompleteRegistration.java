@@ -1,0 +1,5 @@
+// Stand-in for a Kakao ad tracker event model (see Event).
+package com.kakao.ad.common.json;
+
+public class CompleteRegistration extends Event {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Kakao ad tracker event model (see Event).
+package com.kakao.ad.common.json;
+
+public class ViewContent extends Event {
+    public String content_id;
+}
