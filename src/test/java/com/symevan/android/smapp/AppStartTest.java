@@ -33,7 +33,7 @@ import java.time.Duration;
 public class AppStartTest {
 
     /** A device online: its networks reach the internet. */
-    static void goOnline() {
+    public static void goOnline() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (android.net.Network network : cm.getAllNetworks()) {
             android.net.NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();

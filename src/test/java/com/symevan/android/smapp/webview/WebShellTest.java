@@ -1,0 +1,126 @@
+package com.symevan.android.smapp.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.symevan.android.smapp.AppStartTest;
+import com.symevan.android.smapp.activity.MainActivity;
+import com.symevan.android.smapp.constant.Constants;
+import com.symevan.android.smapp.provider.ContentProvider_New;
+import com.symevan.android.smapp.utils.CommonUtil;
+import com.symevan.android.smapp.utils.ProviderUtil;
+import com.symevan.android.smapp.utils.SaveApiDataUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebShellTest {
+
+    private static final String SISTER = "content://com.symevan.android.smapp.DataProvider";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void startMain() {
+        AppStartTest.goOnline();
+        Constants.permittedUrlScheme = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void urlRoutingKeepsShopHostsInTheWebViewAndHandsTheRestOn() {
+        WebViewClient client = shadowOf(main.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(main.webView, "https://www.marketfor.example/goods/1"));
+        assertTrue(shadowOf(main.webView).getLastLoadedUrl().startsWith("https://www.marketfor.example/goods/1"));
+
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, "https://news.example/article"));
+        assertEquals("https://news.example/article", nextStarted().getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, "tel:0212345678"));
+        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, "sms:01012345678?body=hello%20there"));
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("hello there", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void schemeCheckUsesTheAssetListWhenTheServerGaveNone() throws Exception {
+        assertTrue(CommonUtil.checkSchema(app, "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
+        assertEquals("ispmobile://pay", nextStarted().getDataString());
+        assertFalse(CommonUtil.checkSchema(app, "unknownapp://open"));
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void sisterAppsProviderRowIsWrittenReadUpdatedAndDeletedByAuthority() {
+        Robolectric.buildContentProvider(ContentProvider_New.class).create("com.symevan.android.smapp.DataProvider");
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginYn", "Y");
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-1");
+
+        ProviderUtil.insertRemoteToken(app, SISTER);
+        HashMap<String, String> row = ProviderUtil.requestRemoteToken(app, SISTER);
+        assertEquals("Y", row.get("AUTO_LOGIN_YN"));
+        assertEquals("CERT-1", row.get("AUTO_lOGIN_CERT_VAL"));
+
+        ProviderUtil.removeRemoteTokenLogout(app, SISTER);
+        assertEquals("N", ProviderUtil.requestRemoteToken(app, SISTER).get("AUTO_LOGIN_YN"));
+
+        ProviderUtil.removeRemoteToken(app, SISTER);
+        assertTrue(ProviderUtil.requestRemoteToken(app, SISTER).isEmpty());
+    }
+
+    @Test
+    public void loginCompareFailsWhenTheInstalledSisterAppHoldsAnotherLogin() {
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "com.symevan.android.smapp";
+        shadowOf(app.getPackageManager()).installPackage(sister);
+        Robolectric.buildContentProvider(ContentProvider_New.class).create("com.symevan.android.smapp.DataProvider");
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginYn", "Y");
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-1");
+        ProviderUtil.insertRemoteToken(app, SISTER);
+        assertTrue(CommonUtil.isCompareLoginUser());
+
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-2");
+        assertFalse(CommonUtil.isCompareLoginUser());
+    }
+
+    @Test
+    public void bridgeAnswersAppInfoAndCopiesToTheClipboard() throws Exception {
+        GSJavaScriptInterface bridge = (GSJavaScriptInterface) shadowOf(main.webView).getJavascriptInterface("marketfor");
+        bridge.appinfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = shadowOf(main.webView).getLastLoadedUrl();
+        assertTrue(reply, reply.startsWith("javascript:appIF.appcallback("));
+        JSONObject json = new JSONObject(reply.substring("javascript:appIF.appcallback(".length(), reply.length() - 1));
+        assertEquals("appinfo", json.getString("cmd"));
+        assertEquals(app.getPackageName(), json.getString("bundleid"));
+
+        bridge.clipboardCopy("{\"msg\":\"쿠폰코드 ABC\"}");
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("쿠폰코드 ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
