@@ -123,4 +123,42 @@ public class WebShellTest {
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("쿠폰코드 ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    private JSONObject lastCallback() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(main.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:appIF.appcallback("));
+        return new JSONObject(url.substring("javascript:appIF.appcallback(".length(), url.length() - 1));
+    }
+
+    @Test
+    public void snsLoginsAnswerThePageWithTheirTokenAndLogoutDropsIt() throws Exception {
+        GSJavaScriptInterface bridge = (GSJavaScriptInterface) shadowOf(main.webView).getJavascriptInterface("marketfor");
+        bridge.kakaoLogin();
+        JSONObject kakao = lastCallback();
+        assertEquals("kakaoLoginComplete", kakao.getString("cmd"));
+        assertFalse(kakao.getString("code").isEmpty());
+
+        bridge.naverLogin();
+        JSONObject naver = lastCallback();
+        assertEquals("naverLoginComplete", naver.getString("cmd"));
+        assertEquals(com.nhn.android.naverlogin.OAuthLogin.getInstance().getAccessToken(app), naver.getString("code"));
+
+        bridge.snsLogout();
+        assertEquals(null, com.nhn.android.naverlogin.OAuthLogin.getInstance().getAccessToken(app));
+    }
+
+    @Test
+    public void ssoTokenCommandsKeepTheTokenAndAnswerThePage() {
+        GSJavaScriptInterface bridge = (GSJavaScriptInterface) shadowOf(main.webView).getJavascriptInterface("marketfor");
+        bridge.setSSOToken("SSO-TOKEN-1");
+        bridge.getSSOToken("{\"chnnlCode\":\"2063\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = shadowOf(main.webView).getLastLoadedUrl();
+        assertTrue(reply, reply.startsWith("javascript:receiveGsrToken("));
+        assertTrue(reply, reply.contains("\"gsrSsoToken\":\"SSO-TOKEN-1\"") && reply.contains("\"chnnlCode\":\"2063\""));
+
+        bridge.removeSSOToken("2063");
+        assertEquals("", sso.SSOControl.getInstance().getLocalToken());
+    }
 }
