@@ -4,8 +4,13 @@ package com.gun0912.tedpermission;
 
 import android.content.Context;
 
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+
 public class TedPermissionBase {
     public static boolean isGranted(Context context, String... permissions) {
+        if (TedPermissionProvider.context == null) {
+            TedPermissionProvider.context = context.getApplicationContext();
+        }
         return TedPermissionUtil.isGranted(permissions);
     }
 }

@@ -68,6 +68,13 @@ public class WebShellTest {
     }
 
     @Test
+    public void permissionCheckGoesThroughTedPermission() {
+        assertFalse(CommonUtil.isPermission(app, "android.permission.CAMERA"));
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        assertTrue(CommonUtil.isPermission(app, "android.permission.CAMERA"));
+    }
+
+    @Test
     public void schemeCheckUsesTheAssetListWhenTheServerGaveNone() throws Exception {
         assertTrue(CommonUtil.checkSchema(app, "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
         assertEquals("ispmobile://pay", nextStarted().getDataString());
@@ -160,5 +167,34 @@ public class WebShellTest {
 
         bridge.removeSSOToken("2063");
         assertEquals("", sso.SSOControl.getInstance().getLocalToken());
+    }
+
+    @Test
+    public void storedSsoTokenMakesMainActivityOpenTheAutoLoginUrl() {
+        sso.SSOControl.getInstance().saveToken("SSO-TOKEN-2");
+        Constants.FIRSTLOAD = true;
+        MainActivity withToken = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String url = shadowOf(withToken.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://my-m.shop.example/cu/app_login?") && url.contains("&gsrSsoToken=SSO-TOKEN-2"));
+    }
+
+    @Test
+    public void resumeClosesTheAppWhenTheStoredLoginNoLongerMatches() {
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "com.symevan.android.smapp";
+        shadowOf(app.getPackageManager()).installPackage(sister);
+        Robolectric.buildContentProvider(ContentProvider_New.class).create("com.symevan.android.smapp.DataProvider");
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginYn", "Y");
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-1");
+        ProviderUtil.insertRemoteToken(app, SISTER);
+        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-2");
+
+        Constants.FIRSTLOAD = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.symevan.android.smapp.utils.CustomDialog).findFirst().get();
+        android.widget.TextView title = dialog.findViewById(com.symevan.android.smapp.R.id.a_txt_custom_dialog_title);
+        assertEquals(app.getString(com.symevan.android.smapp.R.string.message_login_info_title), title.getText().toString());
+        assertEquals(null, SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginYn"));
     }
 }
