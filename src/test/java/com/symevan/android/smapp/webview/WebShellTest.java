@@ -197,4 +197,19 @@ public class WebShellTest {
         assertEquals(app.getString(com.symevan.android.smapp.R.string.message_login_info_title), title.getText().toString());
         assertEquals(null, SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginYn"));
     }
+
+    @Test
+    public void permissionNoticeShowsOnceAfterTheSplash() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(com.symevan.android.smapp.utils.PermissionDialog.class, notice.getClass());
+        notice.findViewById(com.symevan.android.smapp.R.id.a_btn_permission_confirm).performClick();
+        assertFalse(notice.isShowing());
+
+        org.robolectric.shadows.ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.symevan.android.smapp.utils.PermissionDialog));
+    }
 }
