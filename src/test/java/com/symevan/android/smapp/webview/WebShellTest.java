@@ -100,8 +100,8 @@ public class WebShellTest {
         assertTrue(ProviderUtil.requestRemoteToken(app, SISTER).isEmpty());
     }
 
-    @Test
-    public void loginCompareFailsWhenTheInstalledSisterAppHoldsAnotherLogin() {
+    /** The sister app is installed and its provider holds the same auto-login as this app. */
+    private void installSisterAppWithTheSameLogin() {
         PackageInfo sister = new PackageInfo();
         sister.packageName = "com.symevan.android.smapp";
         shadowOf(app.getPackageManager()).installPackage(sister);
@@ -109,6 +109,11 @@ public class WebShellTest {
         SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginYn", "Y");
         SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-1");
         ProviderUtil.insertRemoteToken(app, SISTER);
+    }
+
+    @Test
+    public void loginCompareFailsWhenTheInstalledSisterAppHoldsAnotherLogin() {
+        installSisterAppWithTheSameLogin();
         assertTrue(CommonUtil.isCompareLoginUser());
 
         SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-2");
@@ -180,13 +185,7 @@ public class WebShellTest {
 
     @Test
     public void resumeClosesTheAppWhenTheStoredLoginNoLongerMatches() {
-        PackageInfo sister = new PackageInfo();
-        sister.packageName = "com.symevan.android.smapp";
-        shadowOf(app.getPackageManager()).installPackage(sister);
-        Robolectric.buildContentProvider(ContentProvider_New.class).create("com.symevan.android.smapp.DataProvider");
-        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginYn", "Y");
-        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-1");
-        ProviderUtil.insertRemoteToken(app, SISTER);
+        installSisterAppWithTheSameLogin();
         SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-2");
 
         Constants.FIRSTLOAD = false;
