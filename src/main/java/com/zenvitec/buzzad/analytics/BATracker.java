@@ -3,8 +3,10 @@ package com.zenvitec.buzzad.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenvitec.buzzad.analytics.volley.Response;
-import com.zenvitec.buzzad.analytics.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import kr.co.quatavo.AdvertisingIdHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +79,8 @@ public class BATracker {
                 @Override
                 public void run() {
                     try {
-                        String ifa = GaidManager.getId(context);
+                        AdvertisingIdHelper.updateAdIdSynchronized(context);
+                        String ifa = AdvertisingIdHelper.getAdId();
                         if (ifa == null) {
                             Log.e(TAG, "Google Advertising Identifier is null");
                             return;
@@ -175,7 +178,8 @@ public class BATracker {
                 @Override
                 public void run() {
                     try {
-                        final String ifa = GaidManager.getId(context);
+                        AdvertisingIdHelper.updateAdIdSynchronized(context);
+                        final String ifa = AdvertisingIdHelper.getAdId();
                         if (ifa == null) {
                             Log.e(TAG, "Google Advertising Identifier is null");
                             return;

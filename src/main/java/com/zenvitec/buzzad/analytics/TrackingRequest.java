@@ -1,12 +1,12 @@
 package com.zenvitec.buzzad.analytics;
 
-import com.zenvitec.buzzad.analytics.volley.AuthFailureError;
-import com.zenvitec.buzzad.analytics.volley.HttpHeaderParser;
-import com.zenvitec.buzzad.analytics.volley.NetworkResponse;
-import com.zenvitec.buzzad.analytics.volley.ParseError;
-import com.zenvitec.buzzad.analytics.volley.Request;
-import com.zenvitec.buzzad.analytics.volley.Response;
-import com.zenvitec.buzzad.analytics.volley.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 class TrackingRequest extends Request<JSONObject> {
     private static final String BODY_ENCODING = "utf-8";
-    private static final String BASE_URL = "https://tracker.example/";
+    private static final String BASE_URL = System.getProperty("buzzad.tracker.url", "https://tracker.example/");
     private Map<String, String> params;
     private Response.Listener<JSONObject> responseListener;
     private String body;
