@@ -35,6 +35,13 @@ public final class SdkFlags {
 
     public AtomicBoolean optedOut = new AtomicBoolean(false); // default: false
 
+    /** An activity of the app is resumed (CoreWrapper.onResume / onPause). */
+    public AtomicBoolean inForeground = new AtomicBoolean(false);
+    /** initialize ended in the active state. */
+    public AtomicBoolean sdkInitialized = new AtomicBoolean(false);
+    /** A session has started, so events can be posted; until then a push open is held. */
+    public AtomicBoolean readyForEvents = new AtomicBoolean(false);
+
     /**
      * The instance is created when Holder is first used, so reading getInstance() needs no locking
      * and every caller shares one set of flags.

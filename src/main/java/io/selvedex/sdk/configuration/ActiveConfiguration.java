@@ -18,12 +18,12 @@ import io.selvedex.sdk.param.ParamKey;
 import io.selvedex.sdk.param.ParamValue;
 import io.selvedex.sdk.storage.DataRegistry;
 import io.selvedex.sdk.domain.DomainContext;
-import io.selvedex.sdk.domain.action.CompleteCommandAction;
 import io.selvedex.sdk.domain.b.FlushAction;
-import io.selvedex.sdk.domain.action.PauseAction;
 import io.selvedex.sdk.domain.b.QueueAction;
-import io.selvedex.sdk.domain.action.RegisterCallbackAction;
 import io.selvedex.sdk.domain.b.SaveEventAction;
+import io.selvedex.sdk.domain.b.ServiceHolderB;
+import io.selvedex.sdk.domain.b.ServiceHolderC;
+import io.selvedex.sdk.domain.b.ServiceHolderD;
 import io.selvedex.sdk.domain.c.EventBuilder;
 import io.selvedex.sdk.domain.c.ParamQueue;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -76,8 +76,8 @@ public final class ActiveConfiguration implements ConfigurationState {
 
     @Override
     public void registerNetworkCallback() {
-        RegisterCallbackAction action = new RegisterCallbackAction(this.domain);
-        action.service.registerCallback();
+        ServiceHolderC action = new ServiceHolderC(this.domain);
+        action.service.registerWifiCallback();
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class ActiveConfiguration implements ConfigurationState {
         if (DateUtils.shouldFlush(appContext)) {
             new FlushAction(domain).flush();
         }
-        (new PauseAction(domain)).service.pause();
+        (new ServiceHolderB(domain)).service.sendPendingEvents();
         // Settings are flushed last so the values written above reach storage before the app may
         // be killed in the background.
         settings.flush();
@@ -118,8 +118,8 @@ public final class ActiveConfiguration implements ConfigurationState {
 
     @Override
     public void afterCommand() {
-        CompleteCommandAction action = new CompleteCommandAction(domain);
-        action.service.completeCommand();
+        ServiceHolderD action = new ServiceHolderD(domain);
+        action.service.runEventSendingJob();
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class ActiveConfiguration implements ConfigurationState {
         deeplinkHandler.config.logEvent(deeplink);
 
         final String uriString = DateUtils.getDeeplinkUri(activity).toString();
-        DeeplinkRegistry.Holder.getInstance().setDeeplinkUri(uriString);
+        DeeplinkRegistry.RegistryHolder.getInstance().handleDeeplink(uriString);
 
         // Clearing the parameter stops the same intent from being reported again on a later
         // resume.

@@ -31,10 +31,10 @@ import java.util.concurrent.Executors;
  */
 public final class ConfigurationDispatcher implements ConfigurationHost {
     AppComponents components;
-    SdkLogger context;
+    SdkLogger errorReporter;
 
-    DataRegistry settings;
-    DomainContext domainContext;
+    DataRegistry dataRegistry;
+    DomainContext repository;
 
     ConfigurationState configuration;
 
@@ -56,6 +56,8 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
     private boolean resumed = false;
     private boolean firstOpenStarted = false;
     boolean sessionStarted = false;
+    /** No first-open id was stored when the controller started. */
+    boolean isFirstOpen;
 
     public static final class InstanceHolder {
         private static final ConfigurationDispatcher instance = new ConfigurationDispatcher();
@@ -158,7 +160,7 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
                             configuration.onResume(activity);
                             break;
                         case GDPR_FORGET_ME:
-                            (new ClearAction(domainContext)).clear();
+                            (new ClearAction(repository)).clear();
                             // Forget-me clears data and then disables the state, so all later
                             // commands only log a warning.
                             configuration = new DisabledConfiguration(ConfigurationDispatcher.this, "GDPR FORGET ME");
@@ -204,7 +206,7 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
 
     @Override
     public void applySettings(DataRegistry components) {
-        settings = components;
+        dataRegistry = components;
         // Both flags count as set only when the stored value is exactly 1; a missing key reads as
         // 0 and so as false.
         SdkFlags.Holder.getInstance().tracking.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME, 0L) == 1L);
@@ -216,7 +218,7 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
     /**
      * On a component failure the fallback is an empty payload, never null.
      */
-    public ParamsPayload getPayload() {
+    public ParamsPayload getUserPropertyModel() {
         try {
             return components.getPayloadProvider().getPayload();
         } catch (AppComponents.ComponentException e) {
@@ -232,19 +234,19 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
         components.setConfiguration(configuration);
     }
 
-    public void saveUserProperty(final ParamQueue increment) {
+    public void updateUserProperty(final ParamQueue increment) {
         this.dispatch(Command.SAVE_USER_PROPERTY, increment);
     }
 
-    public void saveUserPropertyWithoutEvent(final ParamQueue increment) {
+    public void updateUserPropertyWithoutEvent(final ParamQueue increment) {
         this.dispatch(Command.SAVE_USER_PROPERTY_WITHOUT_EVENT, increment);
     }
 
-    public void logEvent(final EventBuilder event) {
+    public void postEvent(final EventBuilder event) {
         this.dispatch(Command.LOG_EVENT, event);
     }
 
-    public void putDataRegistry(final ParamValue value) {
+    public void putParam(final ParamValue value) {
         this.dispatch(Command.PUT_DATA_REGISTRY, value);
     }
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.component.ComponentFactory;
-import io.selvedex.sdk.component.ComponentLoader;
+import io.selvedex.sdk.component.AppComponents;
 import io.selvedex.sdk.component.DDLRegistry;
 import io.selvedex.sdk.component.DeeplinkRegistry;
 import io.selvedex.sdk.component.EventUploadConfig;
@@ -57,29 +56,29 @@ public class CoreWrapper {
         // executor and queues on that same instance.
         controller = ConfigurationDispatcher.InstanceHolder.getInstance();
 
-        controller.components = new ComponentFactory();
+        controller.components = new AppComponents();
         controller.components.init(context);
 
         RepositoryImpl repository = new RepositoryImpl(controller.components);
         controller.repository = repository;
 
-        ControllerHandler handler = new ControllerHandler(controller, repository);
-        controller.handler = handler;
-        controller.components.setHandler(handler);
+        InitializingConfiguration handler = new InitializingConfiguration(controller, repository);
+        controller.configuration = handler;
+        controller.components.setConfiguration(handler);
 
-        controller.errorReporter = controller.components.getErrorReporter();
+        controller.errorReporter = controller.components.getLogger();
         controller.executor = Executors.newSingleThreadExecutor();
-        controller.pendingEvents = new ConcurrentLinkedQueue<>();
-        controller.pendingUserProperties = new ConcurrentLinkedQueue<>();
-        controller.pendingParams = new ConcurrentLinkedQueue<>();
-        controller.pendingCommands = new ConcurrentLinkedQueue<>();
+        controller.initQueue = new ConcurrentLinkedQueue<>();
+        controller.resumeQueue = new ConcurrentLinkedQueue<>();
+        controller.firstOpenQueue = new ConcurrentLinkedQueue<>();
+        controller.pendingQueue = new ConcurrentLinkedQueue<>();
 
         // If loading the data registry fails, the error is only reported and dataRegistry stays
         // unset, so the first-open read below and later registry reads will throw.
         try {
-            controller.dataRegistry = controller.components.createDataRegistry();
-        } catch (ComponentLoader.LoadException e) {
-            controller.errorReporter.report(e.toString());
+            controller.dataRegistry = controller.components.getDataRegistry();
+        } catch (AppComponents.ComponentException e) {
+            controller.errorReporter.error(e.toString());
         }
 
         // The app counts as on its first open while no first-open id has been stored.
@@ -105,7 +104,7 @@ public class CoreWrapper {
 
         ParamsPayload userProperty = getCurrentUserPropertyModel();
 
-        int currentSize = userProperty.properties.size();
+        int currentSize = userProperty.payload.size();
 
         // Values are truncated and given their data-type prefix before the limit check, so the
         // queue holds the converted values.
@@ -118,13 +117,13 @@ public class CoreWrapper {
             String key = jsonKeys.next();
 
             try {
-                if (currentSize < ConfigLoader.MAX_PROPERTY_KEYS) {
+                if (currentSize < ConfigLoader.propertyMaxSize) {
 
                     compositeQueue.put(key, jsonObject.get(key));
 
                     currentSize ++;
                 } else {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ConfigLoader.MAX_PROPERTY_KEYS, true);
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ConfigLoader.propertyMaxSize, true);
                     // Once the limit is hit, all remaining keys are dropped. A key that fails to
                     // read is skipped and does not use up a slot.
                     break;
@@ -196,7 +195,7 @@ public class CoreWrapper {
 
         ParamQueue compositeQueue = new ParamQueue();
 
-        for (Map.Entry<String, Object> property : userPropertyModel.properties.entrySet()) {
+        for (Map.Entry<String, Object> property : userPropertyModel.payload.entrySet()) {
             String key = property.getKey();
 
             compositeQueue.queue.offer(new ParamQueue.QueueEntry(ParamQueue.EntryType.KIND_SECOND, key, null));
@@ -384,7 +383,7 @@ public class CoreWrapper {
     }
 
     public static int getPropertyMaxSize() {
-        return ConfigLoader.MAX_PROPERTY_KEYS;
+        return ConfigLoader.propertyMaxSize;
     }
 
     public static boolean getPushEnable() {
@@ -483,7 +482,7 @@ public class CoreWrapper {
     }
 
     public static boolean isSelvedexPause() {
-        return SdkFlags.Holder.getInstance().isPaused.get();
+        return SdkFlags.Holder.getInstance().paused.get();
     }
 
     /**
@@ -504,11 +503,11 @@ public class CoreWrapper {
     }
 
     public static boolean isGdprForgetMe() {
-        return SdkFlags.Holder.getInstance().gdprForgetMe.get();
+        return SdkFlags.Holder.getInstance().tracking.get();
     }
 
     public static boolean isGdprForgetMeSync() {
-        return SdkFlags.Holder.getInstance().gdprForgetMeSync.get();
+        return SdkFlags.Holder.getInstance().reporting.get();
     }
 
     public static boolean isSdkInitialized() {
@@ -632,7 +631,7 @@ public class CoreWrapper {
 
         ParamsPayload userProperty = getCurrentUserPropertyModel();
 
-        int currentSize = userProperty.properties.size();
+        int currentSize = userProperty.payload.size();
 
         jsonObject = CommonUtils.parseValueWithDataType(CommonUtils.truncate(jsonObject), CommonUtils.FIX_TYPE.PREFIX);
 
@@ -643,7 +642,7 @@ public class CoreWrapper {
             String key = jsonKeys.next();
 
             try {
-                if (currentSize < ConfigLoader.MAX_PROPERTY_KEYS) {
+                if (currentSize < ConfigLoader.propertyMaxSize) {
 
                     // CI values share the user-property key limit, with their keys prefixed so
                     // they do not collide with plain properties.
@@ -651,7 +650,7 @@ public class CoreWrapper {
 
                     currentSize ++;
                 } else {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ConfigLoader.MAX_PROPERTY_KEYS, true);
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ConfigLoader.propertyMaxSize, true);
                     break;
                 }
 

@@ -8,14 +8,14 @@ import io.selvedex.sdk.component.AppComponents;
 import io.selvedex.sdk.component.SdkLogger;
 import io.selvedex.sdk.config.SdkFlags;
 import io.selvedex.sdk.device.BaseCollector;
-import io.selvedex.sdk.core.device.CollectorCallback;
+import io.selvedex.sdk.device.CollectCallback;
 import io.selvedex.sdk.param.ParamKey;
 import io.selvedex.sdk.param.ParamValue;
 import io.selvedex.sdk.storage.DataRegistry;
 import io.selvedex.sdk.domain.DomainContext;
 import io.selvedex.sdk.domain.b.ClearAction;
 import io.selvedex.sdk.domain.b.RefreshAction;
-import io.selvedex.sdk.domain.action.StartAction;
+import io.selvedex.sdk.domain.b.ServiceHolderA;
 import io.selvedex.sdk.domain.a.SdkException;
 import io.selvedex.sdk.domain.c.EventBuilder;
 import io.selvedex.sdk.domain.c.ParamQueue;
@@ -62,7 +62,7 @@ public final class InitializingConfiguration implements ConfigurationState {
             }
 
             for (final BaseCollector collector: collectors) {
-                collector.setCallback(new CollectorCallback() {
+                collector.setCallback(new CollectCallback() {
                     @Override
                     public void run() {
                         AbxLog.d("프로바이더 초기화에 성공했습니다.-" + collector.getClass().getName(), true);
@@ -107,7 +107,7 @@ public final class InitializingConfiguration implements ConfigurationState {
             disable(new Exception("Invalid AppKey"));
         }
 
-        (new StartAction(domain)).service.start();
+        (new ServiceHolderA(domain)).service.loadAppConfig();
 
         (new RefreshAction(domain)).refresh();
 
@@ -132,6 +132,7 @@ public final class InitializingConfiguration implements ConfigurationState {
         try {
             // On success this replaces the state that may have been set to disabled above.
             host.setConfiguration(new ActiveConfiguration(components, this.context, domain));
+            SdkFlags.Holder.getInstance().sdkInitialized.getAndSet(true);
             AbxLog.d("Result of initializing Selvedex SDK : Success", true);
         } catch (AppComponents.ComponentException ex) {
             AbxLog.e("컴포넌트를 만들지 못했습니다.", true);

@@ -17,7 +17,14 @@ public abstract class BaseCollector {
     }
 
     public abstract void collect();
-    public abstract void collect(CollectorCallback task);
+    public abstract void collect(CollectCallback task);
+
+    /**
+     * Collects again and runs the callback once that collection is done.
+     */
+    public final void setCallback(CollectCallback callback) {
+        collect(callback);
+    }
 
     protected final String getValue(ParamKey key) {
         return this.store.getString(key, null);

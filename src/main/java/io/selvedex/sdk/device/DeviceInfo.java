@@ -86,7 +86,7 @@ public final class DeviceInfo extends BaseCollector {
 
         // The UUID is generated only once; later collect calls keep the existing value, so the id
         // stays stable across runs.
-        if (get(ParamKey.STRING_UUID) == null) {
+        if (getValue(ParamKey.STRING_UUID) == null) {
             String uuid = UUID.randomUUID().toString();
             putString(ParamKey.STRING_UUID, uuid, true);
         }

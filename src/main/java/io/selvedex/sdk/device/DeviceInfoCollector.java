@@ -269,7 +269,7 @@ public final class DeviceInfoCollector extends BaseCollector {
     }
 
     @Override
-    public final void collect(CollectorCallback task) {
+    public final void collect(CollectCallback task) {
         this.collectDeviceInfo();
         task.run();
     }

@@ -13,26 +13,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ExtraParamsMapper {
-    public DeviceInfoCollector collector;
-    public UserPropertyStore store;
-    public EventBuilder payload;
-    public DataRegistry key;
+    public DeviceInfoCollector deviceInfoCollector;
+    public UserPropertyStore userPropertyStore;
+    public EventBuilder eventBuilder;
+    public DataRegistry dataRegistry;
 
     public ExtraParamsMapper(
         DeviceInfoCollector collector,
         UserPropertyStore store,
         DataRegistry key
     ) {
-        this.collector = collector;
-        this.store = store;
-        this.key = key;
+        this.deviceInfoCollector = collector;
+        this.userPropertyStore = store;
+        this.dataRegistry = key;
     }
 
     /**
      * Keys with the abxwalterci_ marker are dropped; the rest are prefixed "abx:" if listed in
      * abxKeys and "c:" otherwise.
      */
-    public static JSONObject toJson(final ParamsPayload payload) {
+    public static JSONObject buildUserProperties(final ParamsPayload payload) {
         JSONObject json = new JSONObject();
 
         // A JSONException stops the loop, so the object holds only the entries put before the
@@ -58,10 +58,10 @@ public final class ExtraParamsMapper {
         return json;
     }
     /**
-     * Complement of toJson: for example "abxwalterci_foo" becomes "abx:foo" or "c:foo", depending
+     * Complement of buildUserProperties: for example "abxwalterci_foo" becomes "abx:foo" or "c:foo", depending
      * on unprefixedAbxKeys.
      */
-    public static JSONObject toPrefixedJson(final ParamsPayload payload) {
+    public static JSONObject buildUserSnapshot(final ParamsPayload payload) {
         JSONObject json = new JSONObject();
 
         try {

@@ -1,6 +1,6 @@
 package io.selvedex.sdk.storage;
 
-import io.selvedex.sdk.component.Logger2;
+import io.selvedex.sdk.component.SdkLogger;
 import io.selvedex.sdk.param.DataType;
 import io.selvedex.sdk.param.ParamKey;
 import io.selvedex.sdk.param.ParamValue;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class DataRegistry {
 
     private final KeyValueStore storage;
-    private final Logger2 logger;
+    private final SdkLogger logger;
     private final String registryKey = "abx_data_registry_v1";
 
     private boolean notifyEnabled = false;
@@ -27,7 +27,7 @@ public final class DataRegistry {
     private HashMap<ParamKey, ParamValue> units = new HashMap<>();
     private HashMap<ParamKey, List<Object>> listeners;
 
-    public DataRegistry(final KeyValueStore store, final Logger2 logger) {
+    public DataRegistry(final KeyValueStore store, final SdkLogger logger) {
         this.storage = store;
         this.logger = logger;
         this.listeners = new HashMap<>();

@@ -14,7 +14,7 @@ import io.selvedex.sdk.component.EventProcessor;
 import io.selvedex.sdk.component.EventProcessorTask;
 import io.selvedex.sdk.component.EventUploadConfig;
 import io.selvedex.sdk.component.EventUploadTask;
-import io.selvedex.sdk.component.Logger2;
+import io.selvedex.sdk.component.SdkLogger;
 import io.selvedex.sdk.component.SessionTracker;
 import io.selvedex.sdk.component.SocketClientManager;
 import io.selvedex.sdk.config.ConfigLoader;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public final class RepositoryImpl implements DomainContext {
 
     private AppComponents components;
-    private Logger2 logger;
+    private SdkLogger logger;
     private DeviceInfoCollector requestQueue;
     private UserPropertyStore userProperties;
     private EventJobs eventJobs;
@@ -142,7 +142,7 @@ public final class RepositoryImpl implements DomainContext {
 
             if (validated) {
                 switch(entry.kind) {
-                    case SET:
+                    case ParamQueue.EntryType.KIND_FIRST:
                         // Re-setting an equal value does not trigger a sync. The existing value
                         // must be non-null here, or equals throws.
                         if (!propertyStore.properties.containsKey(entry.key)
@@ -152,7 +152,7 @@ public final class RepositoryImpl implements DomainContext {
                             shouldSyncWithServer = true;
                         }
                         break;
-                    case REMOVE:
+                    case ParamQueue.EntryType.KIND_SECOND:
                         if (propertyStore.properties.containsKey(entry.key)) {
                             propertyStore.properties.remove(entry.key);
                             shouldSyncWithServer = true;
@@ -193,29 +193,29 @@ public final class RepositoryImpl implements DomainContext {
     public final void runEventSendingJob() {
         final EventProcessor processor = sessionTracker.eventJobs.eventProcessor;
         final EventProcessorTask task = new EventProcessorTask(processor);
-        final EventUploadConfig config = EventUploadConfig.Holder.getInstance();
+        final EventUploadConfig config = EventUploadConfig.InstanceHolder.getInstance();
         final Queue<EventPayload> queue = processor.eventQueue;
 
-        switch (config.mode) {
+        switch (config.uploadMode) {
             case COUNT:
             {
                 AbxLog.d("countEventSendingJob: queue size : " + queue.size(), true);
-                // Sends only when the queue holds at least batchSize/10 events. For example, with
-                // batchSize 100 the threshold is 10, and with batchSize under 10 the threshold is
-                // 0, so any non-empty queue sends.
-                if (queue.peek() != null && queue.size() >= (config.batchSize / 10)) {
+                // Sends only when the queue holds at least countInterval/10 events. For example, with
+                // countInterval 100 the threshold is 10, and with countInterval under 10 the
+                // threshold is 0, so any non-empty queue sends.
+                if (queue.peek() != null && queue.size() >= (config.countInterval / 10)) {
                     task.run();
                 }
                 break;
             }
-            case TIMER:
+            case TIME:
             {
                 AbxLog.d("scheduleEventSendingJob: queue size : " + queue.size(), true);
                 // The timer is created only once and then reused. Later calls leave the existing
                 // schedule as it is.
                 if (config.timer == null) {
                     config.timer = new Timer();
-                    config.timer.schedule(new EventUploadTask(config), config.period, config.period);
+                    config.timer.schedule(new EventUploadTask(config), config.timeInterval * 1000L, config.timeInterval * 1000L);
                 }
                 break;
             }
@@ -376,14 +376,14 @@ public final class RepositoryImpl implements DomainContext {
                         return;
                     }
                     sender.send();
-                    int responseCode = sender.responseCode;
+                    int responseCode = sender.statusCode;
                     // Only 200 and 201 count as success. Every other response code reports
                     // failure.
                     if (responseCode != 200 && responseCode != 201) {
-                        listenerHolder.listener.onFailure();
+                        listenerHolder.listener.onError();
                         return;
                     }
-                    listenerHolder.listener.onSuccess();
+                    listenerHolder.listener.onComplete();
                 }
 
                 @Override
@@ -413,41 +413,41 @@ public final class RepositoryImpl implements DomainContext {
     public final void saveEvent(final EventBuilder payload) {
         ExtraParamsMapper mapper = new ExtraParamsMapper(requestQueue, userProperties, dataRegistry);
         mapper.eventBuilder = payload;
-        mapper.deviceInfoCollector.refresh();
+        mapper.deviceInfoCollector.collectDeviceInfo();
 
         String lwid = mapper.dataRegistry.getString(ParamKey.STRING_LOCATION_LWID, null);
         Double lat = mapper.dataRegistry.getDouble(ParamKey.DOUBLE_LOCATION_LAT);
         Double lng = mapper.dataRegistry.getDouble(ParamKey.DOUBLE_LOCATION_LNG);
-        EventPayload.Location location = new EventPayload.Location(lwid, lat, lng);
+        EventPayload.EventLocation location = new EventPayload.EventLocation(lwid, lat, lng);
         ParamsPayload userSnapshot = mapper.userPropertyStore.toSnapshot();
         String lastFirstOpenId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_FIRSTOPEN_ID, null);
         String lastDeeplinkId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_DEEPLINK_ID, null);
         String lastOpenId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_OPEN_ID, null);
-        String prevId = mapper.eventBuilder.prevId;
+        String prevId = mapper.eventBuilder.parentId;
         // An explicit prevId on the builder takes precedence over the stored one.
         if (prevId == null) {
             prevId = mapper.dataRegistry.getString(ParamKey.STRING_PREV_ID, null);
         }
-        String eventDatetime = mapper.eventBuilder.eventDatetime;
+        String eventDatetime = mapper.eventBuilder.logId;
         if (eventDatetime == null) {
             eventDatetime = CommonUtils.getCurrentUTCInDBFormat();
         }
         EventBuilder builder = mapper.eventBuilder;
         String eventName = builder.eventName;
         String eventGroup = builder.eventGroup;
-        Map<String, Object> eventParams = builder.eventParams;
+        Map<String, Object> eventParams = builder.params;
         long sessionInterval = builder.sessionInterval;
         long sessionLength = builder.sessionLength;
         String uuid = builder.uuid;
         String sessionId;
         // end_session events use the last ended session's id, while every other event uses the
         // last created session's id.
-        if ("end_session".equals(eventGroup)) {
+        if ("end_session".equals(eventName)) {
             sessionId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_END_SESSION_ID, null);
         } else {
             sessionId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_CREATED_SESSION_ID, null);
         }
-        String snapshotId = userSnapshot.snapshotId;
+        String snapshotId = userSnapshot.tag;
         JSONObject userPropertiesJson = ExtraParamsMapper.buildUserProperties(userSnapshot);
         JSONObject userSnapshotJson = ExtraParamsMapper.buildUserSnapshot(userSnapshot);
         EventPayload eventPayload = new EventPayload(lastFirstOpenId, lastDeeplinkId, lastOpenId, prevId,
@@ -458,8 +458,8 @@ public final class RepositoryImpl implements DomainContext {
         SessionTracker tracker = sessionTracker;
         // Duplicate events are not queued, but the event's uuid is still stored as the previous id
         // below.
-        if (!SessionTracker.isDuplicated(eventPayload.eventGroup, eventPayload.eventName)) {
-            tracker.eventJobs.addEvent(eventPayload, tracker.eventFilter.isStandardEvent(eventPayload.eventGroup));
+        if (!SessionTracker.isDuplicated(eventPayload.group, eventPayload.eventName)) {
+            tracker.eventJobs.addEvent(eventPayload, tracker.eventFilter.accept(eventPayload.eventName));
         }
 
         // Save the current UUID as the previous UUID for future reference
@@ -472,7 +472,7 @@ public final class RepositoryImpl implements DomainContext {
         // end_session 이벤트이면 대기 중인 이벤트를 전송한다.
         if (!DateUtils.isWithinLimit(context)
                 && !SdkFlags.Holder.getInstance().debugMode.get()
-                && payload.eventGroup.equals("end_session")) {
+                && payload.eventName.equals("end_session")) {
             eventJobs.sendPending();
         }
     }

@@ -1,6 +1,6 @@
 package io.selvedex.sdk.storage;
 
-import io.selvedex.sdk.component.Logger2;
+import io.selvedex.sdk.component.SdkLogger;
 import io.selvedex.sdk.param.ParamKey;
 import io.selvedex.sdk.prefs.KeyValueStore;
 import io.selvedex.sdk.domain.c.ParamsPayload;
@@ -13,14 +13,14 @@ import org.json.JSONObject;
 public final class UserPropertyStore {
     HashMap<String, Object> properties = new HashMap<>();
     KeyValueStore storage;
-    Logger2 logger;
+    SdkLogger logger;
     DataRegistry dataRegistry;
 
     /**
      * Restores the last saved properties from "LAST_USER_PROPERTY". A malformed stored value is
      * logged and leaves the map empty or partly filled.
      */
-    public UserPropertyStore(final KeyValueStore store, final Logger2 logger, DataRegistry registry) {
+    public UserPropertyStore(final KeyValueStore store, final SdkLogger logger, DataRegistry registry) {
         this.storage = store;
         this.logger = logger;
         this.dataRegistry = registry;

@@ -24,6 +24,7 @@ import com.symevan.android.smapp.snslogin.SNSLoginManager;
 import com.symevan.android.smapp.utils.CommonUtil;
 import com.symevan.android.smapp.utils.L;
 import com.igaworks.v2.core.AdBrixRm;
+import io.selvedex.sdk.configuration.CoreWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
         // application to attach to.
         MobileCore.setApplication(this);
         MobileCore.lifecycleStart(null);
+        CoreWrapper.onResume(activity);
     }
 
     @Override
@@ -68,6 +70,7 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
         // Paired with lifecycleStart in onActivityResumed; switching between two activities
         // produces a pause then a resume.
         MobileCore.lifecyclePause();
+        CoreWrapper.onPause();
     }
 
     @Override
@@ -114,6 +117,11 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
         // Must run first; the framework requires super.onCreate.
         super.onCreate();
 
+
+        // SelveDex SDK: its app key and secret are settings (system properties), placeholders by default
+        CoreWrapper.startController(this);
+        CoreWrapper.initialize(this, System.getProperty("selvedex.app.key", "YOUR_SELVEDEX_APP_KEY"), System.getProperty("selvedex.secret.key", "YOUR_SELVEDEX_SECRET_KEY"));
+        CoreWrapper.addObserverToDeferredDeeplinkPostingObservable(this::onReceiveDeferredDeeplink);
 
         //SSO LOG 남기지않기
         SSOLog.setEnabled(false);

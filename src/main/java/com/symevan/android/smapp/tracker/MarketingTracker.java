@@ -1,12 +1,17 @@
 package com.symevan.android.smapp.tracker;
 
 import com.igaworks.v2.core.AdBrixRm;
+import com.symevan.android.smapp.tracker.common.TrackerCommon;
 
+import io.selvedex.sdk.configuration.CoreWrapper;
+
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Singleton facade for the SelveDex marketing events. Every event method here currently has an empty
- * body, so calling them has no effect.
+ * Singleton facade for the SelveDex marketing events: the page's tracking commands (a JSON string
+ * with TrackerCommon's keys) become the SDK's standard events, user properties and settings.
  */
 public class MarketingTracker {
 
@@ -28,95 +33,117 @@ public class MarketingTracker {
     * 앱 실행 시
     * */
     public void viewHomeEvent(){
-
+        CoreWrapper.postAbxEvent("view_home");
     }
 
     /*
     * 로그인, 로그아웃시 Event
     * */
     public void loginAndLogoutEvent(String userId, String userCode) throws JSONException {
-
+        // A page's login data carries the user's id; the logout data has none.
+        String id = new JSONObject(userId).optString(TrackerCommon.TRACKER_USERID);
+        if (id.isEmpty()) {
+            CoreWrapper.postAbxEvent("logout");
+        } else {
+            CoreWrapper.postAbxEvent("login", new JSONObject().put("user_id", id));
+        }
     }
 
     /*
     * 회원가입 시 Event
     * */
     public void userRegister(String userCode, String custGrdNm) throws JSONException {
-
+        JSONObject data = new JSONObject(userCode);
+        CoreWrapper.postAbxEvent("sign_up", new JSONObject()
+                .put("user_id", data.optString(TrackerCommon.TRACKER_USERID))
+                .put("sign_channel", data.optString(TrackerCommon.TRACKER_MBR_JOIN_METHOD))
+                .put("cust_grd_nm", data.optString(TrackerCommon.TRACKER_CUST_GRD_NM)));
     }
 
     /*
     * 구매시 tracking
     * */
     public void purchaseEvent(String cmmSteId, String orderNo) throws JSONException {
-
+        CoreWrapper.postAbxEvent("purchase", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_ORDER_LIST));
     }
 
     /*
     * 주문 완료시
     * */
     public void orderCompleteEvent(String cmmSteId, String orderNo) throws JSONException {
-
+        CoreWrapper.postAbxEvent("purchase", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_ORDER_LIST));
     }
 
     /*
     * 장바구니 담기 시 event
     * */
     public void cartViewProductsEvent(String cmmSteId, String orderNo) throws JSONException {
-
+        CoreWrapper.postAbxEvent("cart_view", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_BASKET_LIST));
     }
 
     public void daliPassCompleteEvent(String cmmSteId, String orderNo) throws JSONException {
-
+        // No standard event stands for it: a custom one.
+        CoreWrapper.event("dalipass_complete", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_ORDER_LIST));
     }
 
     /*
     * 찜 시 event
     * */
     public void addToWishListEvent(String cmmSteId, String orderNo) throws JSONException {
-
+        CoreWrapper.postAbxEvent("add_to_wishlist", product(new JSONObject(cmmSteId)));
     }
 
     /*
     * 상품 상세 페이지 진입 시
     * */
     public void viewProductDetailEvent(String itemCode, String itemDesc) throws JSONException {
-
+        CoreWrapper.postAbxEvent("product_view", product(new JSONObject(itemCode)));
     }
 
     /*
     * 카테고리 진입 시 event
     * */
     public void viewCategoryEvent(String categoryList_str, String userCode) throws JSONException {
-
+        JSONObject data = new JSONObject(categoryList_str);
+        CoreWrapper.postAbxEvent("category_view", new JSONObject()
+                .put("category", data.optString(TrackerCommon.TRACKER_CATEGORY))
+                .put("items", items(data.optJSONArray(TrackerCommon.TRACKER_CATEGORY_PROD_LIST))));
     }
 
     /*
     * 검색시 event
     * */
     public void searchProductEvent(String keyword_str, String userCode) throws JSONException {
-
+        JSONObject data = new JSONObject(keyword_str);
+        CoreWrapper.postAbxEvent("search", new JSONObject()
+                .put("keyword", data.optString(TrackerCommon.TRACKER_KEYWORD))
+                .put("items", items(data.optJSONArray(TrackerCommon.TRACKER_SEARCH_LIST))));
     }
 
     /*
     * 유저 정보 업데이트
     * */
     public void userPropertyUpdate(String key, String value) throws JSONException {
-
+        JSONObject data = new JSONObject(key);
+        JSONObject properties = new JSONObject().put("user_id", data.optString(TrackerCommon.TRACKER_USERID));
+        if (data.has(TrackerCommon.TRACKER_CUST_GRD_NM)) {
+            properties.put("cust_grd_nm", data.optString(TrackerCommon.TRACKER_CUST_GRD_NM));
+        }
+        CoreWrapper.saveUserProperty(properties);
     }
 
     /*
     * 개인정보 파기
     * */
     public void gdprForgetMeEvent(){
-
+        CoreWrapper.gdprForgetMe();
     }
 
     /*
     * 환불 이벤트
     * */
     public void refundOrderEvent(String cmmSteId, String orderNo) throws JSONException {
-
+        CoreWrapper.postAbxEvent("refund", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_CANCEL_PROD_LIST));
     }
 
     /*
@@ -163,11 +190,38 @@ public class MarketingTracker {
      * Takes the wrapper enum so callers do not depend on the SelveDex types directly.
      */
     public void eventUpLoadCount(MarketingTracker.EventUploadCount eventUploadCount) {
-
+        CoreWrapper.setCountInterval(eventUploadCount.getValue().getValue());
     }
 
     public void eventUpLoadTime(MarketingTracker.EventUploadTime eventUploadTime) {
-
+        CoreWrapper.setTimeInterval(eventUploadTime.getValue().getValue());
     }
 
+    /** The order fields and its product list (under listKey) as event parameters. */
+    private static JSONObject orderParams(JSONObject data, String listKey) throws JSONException {
+        return new JSONObject()
+                .put("order_id", data.optString(TrackerCommon.TRACKER_ORDERNO))
+                .put("order_sales", data.optDouble(TrackerCommon.TRACKER_TOTAL_PRICE, 0))
+                .put("discount", data.optDouble(TrackerCommon.TRACKER_TOTAL_DISCOUNT, 0))
+                .put("delivery_charge", data.optDouble(TrackerCommon.TRACKER_DELIVERY_CHARGE, 0))
+                .put("payment_method", data.optString(TrackerCommon.TRACKER_PAYMENT_METHOD))
+                .put("items", items(data.optJSONArray(listKey)));
+    }
+
+    private static JSONArray items(JSONArray products) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; products != null && i < products.length(); i++) {
+            items.put(product(products.getJSONObject(i)));
+        }
+        return items;
+    }
+
+    private static JSONObject product(JSONObject product) throws JSONException {
+        return new JSONObject()
+                .put("product_id", product.optString(TrackerCommon.TRACKER_PROD_ID))
+                .put("product_name", product.optString(TrackerCommon.TRACKER_PROD_NAME))
+                .put("price", product.optDouble(TrackerCommon.TRACKER_PROD_PRICE, 0))
+                .put("quantity", product.optInt(TrackerCommon.TRACKER_PROD_QUANTITY, 1))
+                .put("discount", product.optDouble(TrackerCommon.TRACKER_PROD_DISCOUNT, 0));
+    }
 }

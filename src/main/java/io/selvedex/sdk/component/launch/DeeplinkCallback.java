@@ -2,7 +2,6 @@ package io.selvedex.sdk.component.launch;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.DeeplinkDispatcher;
-import io.selvedex.sdk.component.DeeplinkDispatcher$1;
 import io.selvedex.sdk.network.ApiConnectionManager;
 
 /**
@@ -20,7 +19,7 @@ final class DeeplinkCallback implements ApiConnectionManager.ConnectionCallback 
         DeeplinkDispatcher dispatcher = DeeplinkDispatcher.Holder.getInstance();
         // The deeplink is handed to the dispatcher's handler rather than processed on the network
         // callback thread.
-        dispatcher.handler.post(new DeeplinkDispatcher$1(dispatcher, url));
+        dispatcher.handler.post(new DeeplinkDispatcher.DeliverTask(dispatcher, url));
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.android.installreferrer.api.InstallReferrerClient;
 
 import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.component.InstallReferrerHelper;
-import io.selvedex.sdk.component.InstallReferrerHelper$1;
 import io.selvedex.sdk.storage.DataRegistry;
 
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public final class ReferrerTracker {
 
         try {
             InstallReferrerClient mReferrerClient = InstallReferrerClient.newBuilder(refLauncher.context).build();
-            mReferrerClient.startConnection(new InstallReferrerHelper$1(refLauncher, mReferrerClient, referrerCallback));
+            mReferrerClient.startConnection(new InstallReferrerHelper.ReferrerStateListener(refLauncher, mReferrerClient, referrerCallback));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.DeeplinkRegistry;
-import io.selvedex.sdk.component.PushOpenState;
+import io.selvedex.sdk.component.PushEventHolder;
 import io.selvedex.sdk.config.SdkFlags;
 import io.selvedex.sdk.configuration.ConfigurationDispatcher;
 import io.selvedex.sdk.configuration.ConfigurationState;
@@ -23,6 +23,7 @@ import io.selvedex.sdk.utils.DateUtils;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 
@@ -55,18 +56,18 @@ public final class SessionTracker {
 
     private void setLastCreatedSessionId(String id){
         lastCreatedSessionId = id;
-        config.saveValue(new ParamValue(ParamKey.STRING_LAST_CREATED_SESSION_ID, lastCreatedSessionId, 5, SessionTracker.class.getName(), true));
+        config.putDataRegistry(new ParamValue(ParamKey.STRING_LAST_CREATED_SESSION_ID, lastCreatedSessionId, 5, SessionTracker.class.getName(), true));
     }
 
     private void startFirstOpen(Map array) {
         // Runs first open through the configuration dispatcher under FIRST_OPEN_START_SESSION
         // rather than on the referrer callback thread.
-        ConfigurationDispatcher.InstanceHolder.getInstance().dispatch(ConfigurationDispatcher.Command.FIRST_OPEN_START_SESSION, () -> runFirstOpen(array));
+        ConfigurationDispatcher.InstanceHolder.getInstance().dispatch(ConfigurationDispatcher.Command.FIRST_OPEN_START_SESSION, (Runnable) () -> runFirstOpen(array));
     }
 
     private void setLastEndSessionId(String id){
         lastEndSessionId = id;
-        config.saveValue(new ParamValue(ParamKey.STRING_LAST_END_SESSION_ID, lastEndSessionId, 5, SessionTracker.class.getName(), true));
+        config.putDataRegistry(new ParamValue(ParamKey.STRING_LAST_END_SESSION_ID, lastEndSessionId, 5, SessionTracker.class.getName(), true));
     }
 
     private void runFirstOpen(Map array) {
@@ -119,36 +120,37 @@ public final class SessionTracker {
         // First-open and deeplink sessions record their event uuid as the last open id; push and
         // basic opens do not.
         if (openType.equals("first_open")) {
-            config.saveValue(new ParamValue(ParamKey.STRING_LAST_FIRSTOPEN_ID,
+            config.putDataRegistry(new ParamValue(ParamKey.STRING_LAST_FIRSTOPEN_ID,
                     event.uuid,
                     5,
                     SessionTracker.class.getName(),
                     true));
-            config.saveValue(new ParamValue(ParamKey.STRING_LAST_OPEN_ID,
+            config.putDataRegistry(new ParamValue(ParamKey.STRING_LAST_OPEN_ID,
                     event.uuid, 5,
                     SessionTracker.class.getName(),
                     true));
 
         } else if (openType.equals("deeplink_open")) {
-            config.saveValue(new ParamValue(ParamKey.STRING_LAST_DEEPLINK_ID,
+            config.putDataRegistry(new ParamValue(ParamKey.STRING_LAST_DEEPLINK_ID,
                     event.uuid,
                     5,
                     SessionTracker.class.getName(),
                     true));
-            config.saveValue(new ParamValue(ParamKey.STRING_LAST_OPEN_ID,
+            config.putDataRegistry(new ParamValue(ParamKey.STRING_LAST_OPEN_ID,
                     event.uuid,
                     5,
                     SessionTracker.class.getName(),
                     true));
         }
 
-        config.addEvent(event);
+        config.logEvent(event);
 
         SdkFlags.Holder.getInstance().optedOut.getAndSet(true);
+        SdkFlags.Holder.getInstance().readyForEvents.getAndSet(true);
         endSessionSent = false;
 
         // Persisted so an end_session is allowed after a restart.
-        config.saveValue(new ParamValue(ParamKey.BOOLEAN_IS_END_SESSION_SENT_LAST,
+        config.putDataRegistry(new ParamValue(ParamKey.BOOLEAN_IS_END_SESSION_SENT_LAST,
                 false,
                 5,
                 SessionTracker.class.getName(),
@@ -206,11 +208,11 @@ public final class SessionTracker {
                 }
 
             }else {
-                PushOpenState pushState = PushOpenState.Holder.getInstance();
-                if(pushState.pushOpened.get()) {
-                    startSession("push_open", pushState.pushParams);
+                PushEventHolder pushState = PushEventHolder.InstanceHolder.getInstance();
+                if(pushState.hasPendingEvent.get()) {
+                    startSession("push_open", pushState.pendingEventParams);
                     // Reset so the push params apply to one session only.
-                    pushState.pushOpened.getAndSet(false);
+                    pushState.hasPendingEvent.getAndSet(false);
                 }else {
                     startSession("basic_open", null);
                 }
@@ -238,10 +240,10 @@ public final class SessionTracker {
         }
 
         setLastEndSessionId(lastCreatedSessionId);
-        config.addEvent(event);
+        config.logEvent(event);
         SdkFlags.Holder.getInstance().optedOut.getAndSet(false);
         endSessionSent = true;
-        config.saveValue(new ParamValue(ParamKey.BOOLEAN_IS_END_SESSION_SENT_LAST,
+        config.putDataRegistry(new ParamValue(ParamKey.BOOLEAN_IS_END_SESSION_SENT_LAST,
                 true,
                 5,
                 SessionTracker.class.getName(),
@@ -250,11 +252,36 @@ public final class SessionTracker {
 
     private void setLastSessionCreatedTime(long sessionCreatedTime){
         this.lastSessionCreatedTime = sessionCreatedTime;
-        config.saveValue(new ParamValue(ParamKey.LONG_LAST_SESSION_CREATED_TIME, lastSessionCreatedTime, 5, SessionTracker.class.getName(), true));
+        config.putDataRegistry(new ParamValue(ParamKey.LONG_LAST_SESSION_CREATED_TIME, lastSessionCreatedTime, 5, SessionTracker.class.getName(), true));
     }
 
     public final long getSessionLength() {
         // Negative if the stored end time predates the last session start.
         return sessionEndTime - lastSessionCreatedTime;
+    }
+
+    /**
+     * Delayed task that ends the session when the app stays in the background until it fires.
+     */
+    public static final class EndSessionTask extends TimerTask {
+
+        final SessionTracker tracker;
+        final EventBuilder event;
+        public EndSessionTask(SessionTracker tracker, EventBuilder event){
+            this.tracker = tracker;
+            this.event = event;
+        }
+        // Sends the pending end_session event if the timer was not cancelled.
+        @Override
+        public final void run() {
+            // A null timer means onActivityOpen or cancelTimer already cancelled it, so nothing is
+            // sent.
+            if(tracker.timer != null){
+                tracker.timer = null;
+                tracker.endSession(event);
+                // Flushes storage right away so the end state persists even if the process is killed.
+                tracker.store.flush();
+            }
+        }
     }
 }

@@ -22,7 +22,7 @@ public final class ClearAction {
      * Always returns null; the Void type lets this serve as a value-returning callback.
      */
     public final Void clear() {
-        service.clear();
+        service.requestGdprForgetMe();
         return null;
     }
 }

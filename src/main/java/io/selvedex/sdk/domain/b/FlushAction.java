@@ -24,7 +24,7 @@ public final class FlushAction {
      * null.
      */
     public final Void flush() {
-        service.flush();
+        service.flushEvents();
         return null;
     }
 }

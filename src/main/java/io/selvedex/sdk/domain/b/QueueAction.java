@@ -24,7 +24,7 @@ public final class QueueAction {
      * Hands the whole queue to the context in one call and always returns null.
      */
     public final Void enqueue(ParamQueue queue) {
-        service.enqueue(queue);
+        service.saveUserProperties(queue);
         return null;
     }
 }

@@ -22,7 +22,7 @@ public final class RefreshAction {
      * Always returns null; the Void type lets this serve as a value-returning callback.
      */
     public final Void refresh() {
-        service.refresh();
+        service.syncAppConfig();
         return null;
     }
 }
