@@ -6,7 +6,7 @@ import io.selvedex.sdk.device.StandardEventFilter;
  * Hands events to the jobs, and keeps start_session and end_session alternating.
  */
 public final class SessionTracker {
-    private static String lastSessionEvent;
+    static String lastSessionEvent;
 
     public final StandardEventFilter eventFilter;
     public final EventJobs eventJobs;

@@ -81,8 +81,7 @@ public final class InitializingConfiguration implements ConfigurationState {
         AbxLog.d("SDK Version :: 2.0.0.8", true);
         components.setContext(context);
 
-        // Both keys must be exactly 22 characters; a bad key disables the state but execution
-        // continues below.
+        // Both keys must be exactly 22 characters; a bad key disables the state and ends here.
         if (!CommonUtils.isNullOrEmpty(appKey) && appKey.length() == 22) {
             if (!CommonUtils.isNullOrEmpty(secretKey) && secretKey.length() == 22) {
                 AbxLog.d("Both AppKey and SecretKey are valid", true);
@@ -101,10 +100,12 @@ public final class InitializingConfiguration implements ConfigurationState {
             } else {
                 AbxLog.e("SecretKey가 길이 22의 문자열이 아닙니다.", true);
                 disable(new Exception("Invalid SecretKey"));
+                return;
             }
         } else {
             AbxLog.e("AppKey가 길이 22의 문자열이 아닙니다.", true);
             disable(new Exception("Invalid AppKey"));
+            return;
         }
 
         (new ServiceHolderA(domain)).service.loadAppConfig();

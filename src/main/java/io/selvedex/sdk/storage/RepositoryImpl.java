@@ -442,7 +442,7 @@ public final class RepositoryImpl implements DomainContext {
         String sessionId;
         // end_session events use the last ended session's id, while every other event uses the
         // last created session's id.
-        if ("end_session".equals(eventName)) {
+        if ("end_session".equals(eventGroup)) {
             sessionId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_END_SESSION_ID, null);
         } else {
             sessionId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_CREATED_SESSION_ID, null);
@@ -472,7 +472,7 @@ public final class RepositoryImpl implements DomainContext {
         // end_session 이벤트이면 대기 중인 이벤트를 전송한다.
         if (!DateUtils.isWithinLimit(context)
                 && !SdkFlags.Holder.getInstance().debugMode.get()
-                && payload.eventName.equals("end_session")) {
+                && payload.eventGroup.equals("end_session")) {
             eventJobs.sendPending();
         }
     }

@@ -23,7 +23,7 @@ public final class EventBuilder {
     /**
      * For ordinary events: this makes a new id and timestamp, with no parent and no log id.
      */
-    public EventBuilder(final String eventGroup, final String eventName, final Map<String, Object> params,
+    public EventBuilder(final String eventName, final String eventGroup, final Map<String, Object> params,
                         final long sessionInterval, final long sessionLength) {
         this.createdAt = CommonUtils.getCurrentUTCInDBFormat();
         this.parentId = null;
@@ -44,7 +44,7 @@ public final class EventBuilder {
      * For session-style events: there are no params, sessionInterval is fixed at 0, and the caller
      * supplies the log id.
      */
-    public EventBuilder(final String eventGroup, final String eventName, final long sessionLength, final String logId) {
+    public EventBuilder(final String eventName, final String eventGroup, final long sessionLength, final String logId) {
         this.createdAt = CommonUtils.getCurrentUTCInDBFormat();
         this.parentId = null;
         this.uuid = CommonUtils.randomUUIDWithCurrentTime();
@@ -63,7 +63,7 @@ public final class EventBuilder {
      * For child events: the caller supplies the id and parent, and both session values are 0. Only
      * createdAt is taken from the current time.
      */
-    public EventBuilder(final String uuid, final String parentId, final String eventGroup, final String eventName, final Map<String, Object> params,
+    public EventBuilder(final String uuid, final String parentId, final String eventName, final String eventGroup, final Map<String, Object> params,
                         final String logId) {
         this.createdAt = CommonUtils.getCurrentUTCInDBFormat();
         this.parentId = parentId;

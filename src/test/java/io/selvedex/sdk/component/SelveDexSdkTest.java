@@ -1,0 +1,142 @@
+package io.selvedex.sdk.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.symevan.android.smapp.activity.MainActivity;
+import com.symevan.android.smapp.webview.GSJavaScriptInterface;
+
+import io.selvedex.sdk.config.SdkFlags;
+import io.selvedex.sdk.configuration.CoreWrapper;
+import io.selvedex.sdk.domain.c.EventPayload;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(SelveDexSdkTest.WithSdkKeys.class)
+public class SelveDexSdkTest {
+
+    /** The app reads its SDK keys as it starts, before a test runs: they are set with the runner. */
+    public static class WithSdkKeys extends RobolectricTestRunner {
+        public WithSdkKeys(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            System.setProperty("selvedex.app.key", "appkey0123456789abcdef");
+            System.setProperty("selvedex.secret.key", "secret0123456789abcdef");
+            // The SDK's server is not reachable here.
+            System.setProperty("selvedex.api.url", "http://127.0.0.1:9/");
+        }
+    }
+
+    @AfterClass
+    public static void clearKeys() {
+        System.clearProperty("selvedex.app.key");
+        System.clearProperty("selvedex.secret.key");
+    }
+
+    @Before
+    public void keepEventsQueued() {
+        CoreWrapper.setCountInterval(1000);
+    }
+
+    @After
+    public void resetProcessState() throws Exception {
+        drain();
+        SdkFlags flags = SdkFlags.Holder.getInstance();
+        flags.optedOut.set(false);
+        flags.readyForEvents.set(false);
+        flags.sdkInitialized.set(false);
+        SessionTracker.lastSessionEvent = null;
+    }
+
+    /** Waits until the SDK's executor has run everything given to it so far. */
+    static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        CoreWrapper.runInBackGroundInOrder(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static EventPayload queued(String name) {
+        for (EventPayload event : EventUploadConfig.InstanceHolder.getInstance().processor.eventQueue) {
+            if (event.eventName.equals(name)) return event;
+        }
+        return null;
+    }
+
+    private MainActivity startMain() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain();
+        drain();
+        return main;
+    }
+
+    @Test
+    public void appStartInitialisesTheSdkAndAResumeStartsTheFirstOpenSession() throws Exception {
+        startMain();
+        assertTrue(CoreWrapper.isSdkInitialized());
+        EventPayload start = queued("start_session");
+        assertEquals("abx", start.group);
+        assertEquals("string:first_open", start.params.get("abx:open_type"));
+        assertFalse(CoreWrapper.isFirstOpenTriggered());
+    }
+
+    @Test
+    public void pagesTrackingCommandReachesTheSdkAsItsStandardEvent() throws Exception {
+        MainActivity main = startMain();
+        GSJavaScriptInterface bridge = (GSJavaScriptInterface) Shadows.shadowOf(main.webView).getJavascriptInterface("marketfor");
+        bridge.trackingViewProduct("{\"prodId\":\"P-7\",\"prodName\":\"사과\",\"prodPrice\":\"12000\"}");
+        bridge.trackingDalipassComplete("{\"orderNo\":\"O-1\",\"orderList\":[]}");
+        drain();
+
+        EventPayload view = queued("product_view");
+        assertEquals("abx", view.group);
+        assertEquals("P-7", view.params.get("product_id"));
+        assertEquals(12000.0, view.params.get("price"));
+        assertEquals("custom", queued("dalipass_complete").group);
+    }
+
+    @Test
+    public void userPropertiesPastTheKeyLimitAreCut() throws Exception {
+        startMain();
+        JSONObject properties = new JSONObject();
+        for (int i = 0; i < CoreWrapper.getPropertyMaxSize() + 5; i++) properties.put("key_" + i, i);
+        CoreWrapper.saveUserProperty(properties);
+        drain();
+        assertEquals(CoreWrapper.getPropertyMaxSize(), CoreWrapper.getCurrentUserPropertyModel().payload.size());
+        assertEquals("long:0", CoreWrapper.getCurrentUserPropertyModel().payload.get("key_0"));
+    }
+
+    @Test
+    public void anInvalidAppKeyLeavesTheSdkDisabled() throws Exception {
+        CoreWrapper.startController(RuntimeEnvironment.getApplication());
+        CoreWrapper.initialize(RuntimeEnvironment.getApplication(), "short-key", "secret0123456789abcdef");
+        drain();
+        CoreWrapper.event("after_disable");
+        drain();
+        assertFalse(CoreWrapper.isSdkInitialized());
+        assertEquals(null, queued("after_disable"));
+    }
+
+    @Test
+    public void deeplinkLosesOnlyTheSdkParameters() throws Exception {
+        startMain();
+        Uri link = Uri.parse("marketfor://goods?id=7&abx_tid=T1&abx_tracker_id=K2");
+        assertEquals("marketfor://goods?id=7", CoreWrapper.getDeeplinkUriExceptSelvedexParameter(link).toString());
+    }
+}
