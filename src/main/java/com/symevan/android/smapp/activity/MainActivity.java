@@ -262,6 +262,7 @@ public class MainActivity extends Activity  {
             disposables.add(disposable);
         }catch (Exception e ) {
             L.e("getAppExitHtmlResult Exception : " , e);
+            backPressCloseHandler.onBackPressed();
         }
     }
 
@@ -528,12 +529,12 @@ public class MainActivity extends Activity  {
         if (webView.canGoBack()) {
             //메인 페이지에서는 종료 처리
             if (Constants.IS_MAIN_PAGE) {
-                backPressCloseHandler.onBackPressed();
+                getAppExitResult();
             } else {
                 webView.goBack();
             }
         } else {
-            backPressCloseHandler.onBackPressed();
+            getAppExitResult();
         }
     }
 

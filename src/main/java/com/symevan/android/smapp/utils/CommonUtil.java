@@ -564,7 +564,7 @@ public class CommonUtil {
 	public static String getMainUrl() {
 		String baseUrl = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("mallUrl");
 		if (baseUrl == null || "".equals(baseUrl)) {
-			baseUrl = "https://m.shop.example/";
+			baseUrl = System.getProperty("shop.main.url", "https://m.shop.example/");
 		}
 		return baseUrl;
 	}

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.symevan.android.smapp.activity.IntroActivity;
 import com.symevan.android.smapp.activity.MainActivity;
 import com.symevan.android.smapp.preference.PreferenceManager;
 
@@ -88,9 +87,9 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
         saveBitmapToJpeg(result);
         // The URL is only marked as stored after the file write returns. A write error is logged
         // but still updates the URL.
-        IntroActivity.appIntroImageUrl = IntroActivity.introImageUrl;
+        MainActivity.appIntroImageUrl = MainActivity.introImageUrl;
         PreferenceManager.getInstance(activity.getApplicationContext())
-                .savePreferencesString("appIntroImageUrl", IntroActivity.introImageUrl);
+                .savePreferencesString("appIntroImageUrl", MainActivity.introImageUrl);
         activity.setIntroImage();
     }
 

@@ -32,7 +32,7 @@ public class RetrofitManager
     /**
      * 실환경 API 호출 경로
      */
-    private static final String API_URL = "https://api.shop.example/";
+    private static final String API_URL = System.getProperty("shop.api.url", "https://api.shop.example/");
 
     /**
      * API 호출에 필요한 타임아웃.
