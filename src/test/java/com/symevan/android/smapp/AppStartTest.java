@@ -232,11 +232,17 @@ public class AppStartTest {
     }
 
     @Test
-    public void forcedUpdateDialogWhenTheAppIsBelowTheMinimum() throws Exception {
+    public void forcedUpdateDialogWhenTheAppIsBelowTheMinimumAndPushRefusalIsSent() throws Exception {
         shop.data.addProperty("minimumAppVersion", "1.1.00");
         startFromIntro(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(shownDialog(R.id.a_txt_custom_dialog_content, R.string.forced_update_message));
+
+        shownDialog(R.id.a_txt_custom_dialog_title, R.string.push_popup_title).findViewById(R.id.btnCancle).performClick();
+        String deviceId = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("N", shop.devices.get(deviceId).get("pushAgrmAgrYn").getAsString());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("수신을 비동의하였습니다"));
     }
 
     private static void pressBackTwice(MainActivity main) throws InterruptedException {
