@@ -124,6 +124,9 @@ public class SelveDexSdkTest {
 
     @Test
     public void anInvalidAppKeyLeavesTheSdkDisabled() throws Exception {
+        // the app's own start (with valid keys) ends first; then a start with a bad key
+        drain();
+        SdkFlags.Holder.getInstance().sdkInitialized.set(false);
         CoreWrapper.startController(RuntimeEnvironment.getApplication());
         CoreWrapper.initialize(RuntimeEnvironment.getApplication(), "short-key", "secret0123456789abcdef");
         drain();
