@@ -38,4 +38,36 @@ public class AdBrixRm {
             return value;
         }
     }
+
+    /** Told of the deeplink of a touched local push (PushController.setLocalPushListener). */
+    public interface onTouchLocalPushListener {
+        void onTouchLocalPush(String deeplink);
+    }
+
+    /** Told of the deeplink of a touched remote push (PushController.setRemotePushListener). */
+    public interface onTouchRemotePushListener {
+        void onTouchRemotePush(String deeplink);
+    }
+
+    /** A push shown with the big text style (PushController.sendBigTextPush). */
+    public static class BigTextPushProperties {
+        public int eventId;
+        public String title;
+        public String contentText;
+        public String bigContentTitle;
+        public String bigText;
+        public String summaryText;
+        public String deepLinkUri;
+    }
+
+    /** A push shown with the big picture style; the picture is read from bigPictureUrl. */
+    public static class BigPicturePushProperties {
+        public int eventId;
+        public String title;
+        public String contentText;
+        public String bigContentTitle;
+        public String summaryText;
+        public String bigPictureUrl;
+        public String deepLinkUri;
+    }
 }

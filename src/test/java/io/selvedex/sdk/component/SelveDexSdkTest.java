@@ -57,6 +57,11 @@ public class SelveDexSdkTest {
     @After
     public void resetProcessState() throws Exception {
         drain();
+        newProcess();
+    }
+
+    /** The SDK's process-wide state as a new process of the app starts with it. */
+    public static void newProcess() {
         SdkFlags flags = SdkFlags.Holder.getInstance();
         flags.optedOut.set(false);
         flags.readyForEvents.set(false);
@@ -65,15 +70,20 @@ public class SelveDexSdkTest {
     }
 
     /** Waits until the SDK's executor has run everything given to it so far. */
-    static void drain() throws InterruptedException {
+    public static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         CoreWrapper.runInBackGroundInOrder(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The events the SDK has queued for sending. */
+    public static Iterable<EventPayload> events() {
+        return EventUploadConfig.InstanceHolder.getInstance().processor.eventQueue;
+    }
+
     static EventPayload queued(String name) {
-        for (EventPayload event : EventUploadConfig.InstanceHolder.getInstance().processor.eventQueue) {
+        for (EventPayload event : events()) {
             if (event.eventName.equals(name)) return event;
         }
         return null;
