@@ -24,6 +24,7 @@ import io.selvedex.sdk.configuration.CoreWrapper;
 import io.selvedex.sdk.domain.c.EventPayload;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PushControllerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         SelveDexSdkTest.drain();
         SelveDexSdkTest.drain();
+    }
+
+    @AfterClass
+    public static void clearKeys() {
+        SelveDexSdkTest.clearKeys();
     }
 
     @After
