@@ -363,7 +363,7 @@ public class GSJavaScriptInterface {
         in.putExtra("sms_body", smsBody);
         in.putExtra("address", "");
         in.setType("vnd.android-dir/mms-sms");
-        context.startActivity(in);
+        mainActivity.startActivity(in);
     }
 
     // Tracking Start

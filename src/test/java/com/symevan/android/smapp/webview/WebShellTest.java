@@ -5,6 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -14,6 +29,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.symevan.android.smapp.AppStartTest;
+import com.symevan.android.smapp.R;
+import com.symevan.android.smapp.preference.PreferenceManager;
+import com.symevan.android.smapp.utils.PopWebViewDialog;
 import com.symevan.android.smapp.activity.MainActivity;
 import com.symevan.android.smapp.constant.Constants;
 import com.symevan.android.smapp.provider.ContentProvider_New;
@@ -28,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -210,5 +230,151 @@ public class WebShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d instanceof com.symevan.android.smapp.utils.PermissionDialog));
+    }
+
+    private GSJavaScriptInterface bridge() {
+        return (GSJavaScriptInterface) shadowOf(main.webView).getJavascriptInterface("marketfor");
+    }
+
+    @Test
+    public void loginAndLogoutCompleteKeepTheLoginInTheProvidersAndClearCookies() throws Exception {
+        Robolectric.buildContentProvider(ContentProvider_New.class).create("com.symevan.android.smapp.DataProvider");
+        bridge().loginComplete("{\"autoLoginYn\":\"Y\",\"autoLoginCertVal\":\"CERT-7\",\"refreshToken\":\"R-7\"}");
+        assertEquals("R-7", SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("refreshToken"));
+        assertEquals("CERT-7", ProviderUtil.requestLocalToken(app).get("AUTO_lOGIN_CERT_VAL"));
+        assertEquals("CERT-7", ProviderUtil.requestRemoteToken(app, SISTER).get("AUTO_lOGIN_CERT_VAL"));
+
+        CookieManager.getInstance().setCookie(CommonUtil.getMainUrl(), "itkn=T1");
+        bridge().logoutComplete();
+        assertEquals("N", ProviderUtil.requestLocalToken(app).get("AUTO_LOGIN_YN"));
+        assertEquals("N", ProviderUtil.requestRemoteToken(app, SISTER).get("AUTO_LOGIN_YN"));
+        assertEquals(null, CookieManager.getInstance().getCookie(CommonUtil.getMainUrl()));
+    }
+
+    @Test
+    public void bridgeOpensAppsTheBrowserAndSmsAndKeepsThePayPopupFlag() throws Exception {
+        bridge().openApplication("{\"scheme\":\"lalavla\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(nextStarted().getDataString().startsWith("market://details?id=kr.co.watson.mobile"));
+
+        bridge().openbrowser("{\"url\":\"https://news.example/a\"}");
+        assertEquals("https://news.example/a", nextStarted().getDataString());
+
+        bridge().smsshare("{\"url\":\"https://m.shop.example/g/1\",\"msg\":\"같이 봐요\"}");
+        assertEquals("같이 봐요\nhttps://m.shop.example/g/1", nextStarted().getStringExtra("sms_body"));
+
+        bridge().gsPayFullPopupYn("{\"gsPayFullPopupYn\":\"Y\"}");
+        assertEquals("Y", PreferenceManager.getInstance(app).getPreferencesString("gsPayFullPopupYn", "N"));
+    }
+
+    /** A contacts app's answer to a pick: one person with one number. */
+    public static class PickedContact extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"김마켓", "010-1234-5678"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsPickAnswersThePageWithNameAndNumber() throws Exception {
+        bridge().contacts();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1002, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        Robolectric.buildContentProvider(PickedContact.class).create("test.contacts");
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.contacts/1")));
+        JSONObject answer = lastCallback();
+        assertEquals("contacts", answer.getString("cmd"));
+        assertEquals("김마켓", answer.getString("name"));
+        assertEquals("01012345678", answer.getString("tel"));
+    }
+
+    private WebChromeClient chrome() {
+        return shadowOf(main.webView).getWebChromeClient();
+    }
+
+    @Test
+    public void fileChooserTakesThePickedFileBackToThePage() {
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        Uri[][] received = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+        assertTrue(chrome().onShowFileChooser(main.webView, uris -> received[0] = uris, params));
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1001, chooser.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, received[0][0]);
+    }
+
+    @Test
+    public void geolocationIsAskedThroughThePermissionManagerAndConfirmAnswersThePage() throws Exception {
+        boolean[] allowed = new boolean[1];
+        chrome().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+        assertTrue(nextStarted().getComponent().getClassName().contains("TedPermission"));
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        chrome().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
+
+        boolean[] confirmed = new boolean[1];
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = java.lang.reflect.Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[] {receiverType},
+                (proxy, method, args) -> { confirmed[0] = ((JsResult) args[0]).getResult(); return null; });
+        JsResult result = (JsResult) JsResult.class.getDeclaredConstructor(receiverType).newInstance(receiver);
+        assertTrue(chrome().onJsConfirm(main.webView, "https://m.shop.example", "삭제할까요?", result));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(confirmed[0]);
+    }
+
+    @Test
+    public void popupWindowOpensInItsDialogAndVideoGoesFullScreen() {
+        Message created = Message.obtain(new Handler(Looper.getMainLooper()));
+        created.obj = main.webView.new WebViewTransport();
+        chrome().onCreateWindow(main.webView, false, true, created);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof PopWebViewDialog);
+        assertTrue(popup.isShowing());
+        WebView popupWeb = popup.findViewById(R.id.pop_webview);
+        shadowOf(popupWeb).getWebChromeClient().onCloseWindow(popupWeb);
+        assertFalse(popup.isShowing());
+        assertEquals("N", PreferenceManager.getInstance(app).getPreferencesString("gsPayFullPopupYn", ""));
+
+        View video = new View(main);
+        boolean[] hidden = new boolean[1];
+        chrome().onShowCustomView(video, () -> hidden[0] = true);
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(video.isAttachedToWindow());
+        chrome().onHideCustomView();
+        assertFalse(video.isAttachedToWindow());
+        assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void closingAnActivityClearsCookiesWhenTheLoginIsNotKept() {
+        CookieManager.getInstance().setCookie(CommonUtil.getMainUrl(), "itkn=T1");
+        Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_YN = "Y";
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue(CookieManager.getInstance().getCookie(CommonUtil.getMainUrl()) != null);
+
+        Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_YN = "N";
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(null, CookieManager.getInstance().getCookie(CommonUtil.getMainUrl()));
+        Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_YN = "";
     }
 }
