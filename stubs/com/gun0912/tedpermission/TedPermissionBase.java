@@ -8,9 +8,7 @@ import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 public class TedPermissionBase {
     public static boolean isGranted(Context context, String... permissions) {
-        if (TedPermissionProvider.context == null) {
-            TedPermissionProvider.context = context.getApplicationContext();
-        }
+        TedPermissionProvider.context = context.getApplicationContext();
         return TedPermissionUtil.isGranted(permissions);
     }
 }

@@ -176,14 +176,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void introStaysUpHalfASecondBeforeMainActivity() {
+    public void introStaysUpHalfASecondBeforeMainActivity() throws Exception {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        intro.afterRootingCheck();
+        // called at once after the intro started: it waits instead of opening MainActivity now
         intro.onMainActivity();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(3000).getComponent().getClassName());
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.CountDownLatch;
+
+import standin.SdkServer;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(SelveDexSdkTest.WithSdkKeys.class)
@@ -38,9 +40,27 @@ public class SelveDexSdkTest {
             super(testClass);
             System.setProperty("selvedex.app.key", "appkey0123456789abcdef");
             System.setProperty("selvedex.secret.key", "secret0123456789abcdef");
-            // The SDK's server is not reachable here.
-            System.setProperty("selvedex.api.url", "http://127.0.0.1:9/");
+            // The SDK server's stand-in listens there once a test starts it (sdkServer()).
+            System.setProperty("selvedex.api.url", "http://127.0.0.1:" + PORT + "/");
         }
+
+        private static final int PORT = freePort();
+
+        private static int freePort() {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                return socket.getLocalPort();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static SdkServer server;
+
+    /** The SDK server's stand-in on this machine, at the URL the SDK's setting holds. */
+    public static synchronized SdkServer sdkServer() throws Exception {
+        if (server == null) server = new SdkServer(java.net.URI.create(System.getProperty("selvedex.api.url")).getPort());
+        return server;
     }
 
     @AfterClass
@@ -66,6 +86,11 @@ public class SelveDexSdkTest {
         flags.optedOut.set(false);
         flags.readyForEvents.set(false);
         flags.sdkInitialized.set(false);
+        flags.paused.set(false);
+        flags.allStopped.set(false);
+        flags.initialized.set(false);
+        flags.tracking.set(false);
+        flags.reporting.set(false);
         SessionTracker.lastSessionEvent = null;
     }
 

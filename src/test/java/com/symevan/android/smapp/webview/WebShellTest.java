@@ -31,6 +31,7 @@ import android.webkit.WebViewClient;
 import com.symevan.android.smapp.AppStartTest;
 import com.symevan.android.smapp.R;
 import com.symevan.android.smapp.preference.PreferenceManager;
+import com.symevan.android.smapp.utils.PermissionManager;
 import com.symevan.android.smapp.utils.PopWebViewDialog;
 import com.symevan.android.smapp.activity.MainActivity;
 import com.symevan.android.smapp.constant.Constants;
@@ -324,9 +325,11 @@ public class WebShellTest {
 
     @Test
     public void geolocationIsAskedThroughThePermissionManagerAndConfirmAnswersThePage() throws Exception {
+        PermissionManager.manager = null; // a new process: the manager keeps its first context
         boolean[] allowed = new boolean[1];
         chrome().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[0] = allow);
         assertFalse(allowed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nextStarted().getComponent().getClassName().contains("TedPermission"));
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         chrome().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[0] = allow);
@@ -339,6 +342,7 @@ public class WebShellTest {
         JsResult result = (JsResult) JsResult.class.getDeclaredConstructor(receiverType).newInstance(receiver);
         assertTrue(chrome().onJsConfirm(main.webView, "https://m.shop.example", "삭제할까요?", result));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirmed[0]);
     }
 
