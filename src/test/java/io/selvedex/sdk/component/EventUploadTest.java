@@ -228,4 +228,28 @@ public class EventUploadTest {
         await(() -> !server.pings.isEmpty(), 5);
         assertEquals(System.getProperty("selvedex.app.key"), new JSONObject(server.pings.get(0)).getString("appkey"));
     }
+
+    @Test
+    public void aServerThatKeepsFailingIsGivenUpAndAPauseEndsTheSessionAMinuteLater() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        SelveDexSdkTest.drain();
+        SelveDexSdkTest.drain();
+        for (int i = 0; i < 4; i++) server.eventStatuses.add(503);
+        CoreWrapper.setCountInterval(10);
+        CoreWrapper.event("unlucky_event");
+        SelveDexSdkTest.drain();
+        main.pause();
+        SelveDexSdkTest.drain();
+
+        // the first try and three retries 10 s apart all fail: the events wait in the queue
+        await(() -> server.eventStatuses.isEmpty(), 40);
+        Thread.sleep(500);
+        assertTrue(server.batches.isEmpty());
+        assertEquals("unlucky_event", SelveDexSdkTest.queued("unlucky_event").eventName);
+
+        // the session ends 60 s after the pause, and its end sends what waits
+        await(() -> !server.batches.isEmpty(), 40);
+        assertTrue(sentNames().containsAll(List.of("start_session", "unlucky_event", "end_session")));
+    }
 }
