@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -31,6 +36,7 @@ import android.webkit.WebViewClient;
 import com.symevan.android.smapp.AppStartTest;
 import com.symevan.android.smapp.R;
 import com.symevan.android.smapp.preference.PreferenceManager;
+import com.symevan.android.smapp.utils.CommonAlert;
 import com.symevan.android.smapp.utils.PermissionManager;
 import com.symevan.android.smapp.utils.PopWebViewDialog;
 import com.symevan.android.smapp.activity.MainActivity;
@@ -380,5 +386,26 @@ public class WebShellTest {
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertEquals(null, CookieManager.getInstance().getCookie(CommonUtil.getMainUrl()));
         Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_YN = "";
+    }
+
+    @Test
+    public void sslErrorAsksTheUserAndGoesOnOnlyWhenTheyAgree() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.List.of(task));
+        new CommonAlert(main);
+        boolean[] proceeded = new boolean[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { proceeded[0] = true; }
+            @Override public void cancel() { }
+        };
+        shadowOf(main.webView).getWebViewClient().onReceivedSslError(main.webView, handler,
+                new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://m.shop.example/"));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith(app.getString(R.string.msg_noti_ssl_expired)));
+        assertFalse(proceeded[0]);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proceeded[0]);
     }
 }
