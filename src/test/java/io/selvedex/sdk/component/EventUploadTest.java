@@ -138,13 +138,14 @@ public class EventUploadTest {
 
     @Test
     public void unsentEventsSurviveARestartAndGoOutThen() throws Exception {
-        server.eventStatuses.add(500);
         resume(null);
+        for (int i = 0; i < 5; i++) server.eventStatuses.add(500);
         CoreWrapper.setCountInterval(10);
         CoreWrapper.event("kept_for_later");
         SelveDexSdkTest.drain();
         assertTrue(server.batches.isEmpty());
 
+        server.eventStatuses.clear();
         restart(null);
         CoreWrapper.event("after_restart");
         SelveDexSdkTest.drain();
