@@ -20,6 +20,7 @@ import com.symevan.android.smapp.activity.IntroActivity;
 import com.symevan.android.smapp.activity.MainActivity;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.symevan.android.smapp.constant.Constants;
 import com.symevan.android.smapp.preference.PreferenceManager;
 import com.symevan.android.smapp.utils.AppExitDialog;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -59,7 +63,9 @@ public class AppStartTest {
                 System.setProperty("shop.main.url", shop.url());
             }
             // each test starts from the data file as it is shipped
-            new ShopApiServer(0, new File("stubs/standin/shop-data.json")) {{ stop(); shop.data.entrySet().clear(); data.entrySet().forEach(e -> shop.data.add(e.getKey(), e.getValue())); }};
+            JsonObject shipped = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/shop-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            shop.data.entrySet().clear();
+            shipped.entrySet().forEach(entry -> shop.data.add(entry.getKey(), entry.getValue()));
             shop.failing = false;
             shop.devices.clear();
             shop.pushViews.clear();
