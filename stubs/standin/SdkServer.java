@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK's server (a JDK HTTP server and UDP listener on this machine); see the class comment.
 package standin;
 
 import android.util.Base64;

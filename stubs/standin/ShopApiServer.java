@@ -1,3 +1,4 @@
+// Stand-in for the shop's API server (a JDK HTTP server on this machine, with shop-data.json); see the class comment.
 package standin;
 
 import com.google.gson.Gson;

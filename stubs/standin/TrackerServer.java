@@ -1,3 +1,4 @@
+// Stand-in for the buzzad tracker's ad server (a JDK HTTP server on this machine); see the class comment.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
