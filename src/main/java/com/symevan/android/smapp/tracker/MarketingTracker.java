@@ -71,7 +71,7 @@ public class MarketingTracker {
     * 주문 완료시
     * */
     public void orderCompleteEvent(String cmmSteId, String orderNo) throws JSONException {
-        CoreWrapper.postAbxEvent("purchase", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_ORDER_LIST));
+        purchaseEvent(cmmSteId, orderNo);
     }
 
     /*
