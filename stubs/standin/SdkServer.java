@@ -66,6 +66,10 @@ public class SdkServer {
         listener.start();
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     /** The UDP listener's address in the config's 17-digit form: four 3-digit octets, a 5-digit port. */
     public String pingAddress() {
         return String.format("127000000001%05d", udp.getLocalPort());

@@ -106,8 +106,8 @@ public class ShopApiServer {
         String id = query.get("dvcId");
         if (id == null || id.trim().isEmpty()) id = "DVC-" + UUID.randomUUID();
         JsonObject device = devices.computeIfAbsent(id, key -> new JsonObject());
-        device.addProperty("dvcId", id);
         for (Map.Entry<String, String> field : query.entrySet()) device.addProperty(field.getKey(), field.getValue());
+        device.addProperty("dvcId", id);
 
         String appVer = String.valueOf(query.get("appVer"));
         JsonObject answer = new JsonObject();

@@ -1,5 +1,5 @@
 // Stand-in for the Adobe mobile SDK's Identity extension (see MobileCore): the visitor id is made
-// once and kept on this device.
+// once and kept on this device; a URL that can't take a query (tel:, sms:, mailto:) stays as it is.
 package com.adobe.marketing.mobile;
 
 import android.content.SharedPreferences;
@@ -14,8 +14,9 @@ public class Identity {
 
     public static void appendVisitorInfoForURL(String url, AdobeCallback<String> callback) {
         String result = url;
-        if (url != null && MobileCore.application != null) {
-            result = Uri.parse(url).buildUpon()
+        Uri uri = url == null ? null : Uri.parse(url);
+        if (uri != null && uri.isHierarchical() && MobileCore.application != null) {
+            result = uri.buildUpon()
                     .appendQueryParameter("adobe_mc", "MCMID=" + visitorId()).build().toString();
         }
         callback.call(result);

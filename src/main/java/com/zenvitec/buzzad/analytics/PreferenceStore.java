@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The tracker's preferences file, opened once by BATracker.init and read statically after that.
+ * The tracker's preferences file, opened once by BATracker.init and read statically after that;
+ * before init, reads answer the defaults they are given.
  */
 class PreferenceStore {
     private static SharedPreferences preferences;
@@ -14,7 +15,7 @@ class PreferenceStore {
     }
 
     static String getString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
     }
 
     static void putString(String key, String value) {
@@ -22,7 +23,7 @@ class PreferenceStore {
     }
 
     static int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
+        return preferences == null ? defaultValue : preferences.getInt(key, defaultValue);
     }
 
     static void putInt(String key, int value) {
@@ -30,7 +31,7 @@ class PreferenceStore {
     }
 
     static boolean getBoolean(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
+        return preferences == null ? defaultValue : preferences.getBoolean(key, defaultValue);
     }
 
     static void putBoolean(String key, boolean value) {

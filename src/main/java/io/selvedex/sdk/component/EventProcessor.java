@@ -113,25 +113,41 @@ public final class EventProcessor {
     }
 
     private InitPayload buildCommon() {
-        DataRegistry r = dataRegistry;
-        IdentityPayload identity = new IdentityPayload(r.getString(ParamKey.STRING_ADID, null),
-                r.getString(ParamKey.STRING_GAID, null), r.getString(ParamKey.STRING_UUID, null),
-                r.getString(ParamKey.STRING_IDFA, null), r.getString(ParamKey.STRING_IDFV, null),
-                r.getString(ParamKey.STRING_IGAW_ID, null), r.getBoolean(ParamKey.BOOLEAN_AD_ID_OPT_OUT),
-                r.getString(ParamKey.STRING_DEVICE_ID, null), r.getString(ParamKey.STRING_REGISTRATION_ID, null),
-                r.getBoolean(ParamKey.BOOLEAN_IS_PUSH_ENABLE), r.getBoolean(ParamKey.BOOLEAN_IS_PUSH_ENABLE_OS));
-        DeviceInfoPayload device = new DeviceInfoPayload(r.getString(ParamKey.STRING_OS, null),
-                r.getString(ParamKey.STRING_MODEL, null), r.getString(ParamKey.STRING_VENDOR, null),
-                r.getString(ParamKey.STRING_RESOLUTION, null), r.getString(ParamKey.STRING_PLATFORM, null),
-                r.getString(ParamKey.STRING_CARRIER, null), r.getInt(ParamKey.INT_TIME_ZONE_OFFSET, 0),
-                r.getInt(ParamKey.INT_DEVICE_TIME_TYPE, 0), r.getBoolean(ParamKey.BOOLEAN_IS_WIFI_ONLY),
-                r.getBoolean(ParamKey.BOOLEAN_IS_PORTRAIT), r.getString(ParamKey.STRING_NETWORK, null),
-                r.getString(ParamKey.STRING_LANGUAGE, null), r.getString(ParamKey.STRING_COUNTRY, null),
-                r.getInt(ParamKey.INT_BATT_L, 0), r.getBoolean(ParamKey.BOOLEAN_BATT_C));
+        IdentityPayload identity = new IdentityPayload(
+                dataRegistry.getString(ParamKey.STRING_ADID, null),
+                dataRegistry.getString(ParamKey.STRING_GAID, null),
+                dataRegistry.getString(ParamKey.STRING_UUID, null),
+                dataRegistry.getString(ParamKey.STRING_IDFA, null),
+                dataRegistry.getString(ParamKey.STRING_IDFV, null),
+                dataRegistry.getString(ParamKey.STRING_IGAW_ID, null),
+                dataRegistry.getBoolean(ParamKey.BOOLEAN_AD_ID_OPT_OUT),
+                dataRegistry.getString(ParamKey.STRING_DEVICE_ID, null),
+                dataRegistry.getString(ParamKey.STRING_REGISTRATION_ID, null),
+                dataRegistry.getBoolean(ParamKey.BOOLEAN_IS_PUSH_ENABLE),
+                dataRegistry.getBoolean(ParamKey.BOOLEAN_IS_PUSH_ENABLE_OS));
+        DeviceInfoPayload device = new DeviceInfoPayload(
+                dataRegistry.getString(ParamKey.STRING_OS, null),
+                dataRegistry.getString(ParamKey.STRING_MODEL, null),
+                dataRegistry.getString(ParamKey.STRING_VENDOR, null),
+                dataRegistry.getString(ParamKey.STRING_RESOLUTION, null),
+                dataRegistry.getString(ParamKey.STRING_PLATFORM, null),
+                dataRegistry.getString(ParamKey.STRING_CARRIER, null),
+                dataRegistry.getInt(ParamKey.INT_TIME_ZONE_OFFSET, 0),
+                dataRegistry.getInt(ParamKey.INT_DEVICE_TIME_TYPE, 0),
+                dataRegistry.getBoolean(ParamKey.BOOLEAN_IS_WIFI_ONLY),
+                dataRegistry.getBoolean(ParamKey.BOOLEAN_IS_PORTRAIT),
+                dataRegistry.getString(ParamKey.STRING_NETWORK, null),
+                dataRegistry.getString(ParamKey.STRING_LANGUAGE, null),
+                dataRegistry.getString(ParamKey.STRING_COUNTRY, null),
+                dataRegistry.getInt(ParamKey.INT_BATT_L, 0),
+                dataRegistry.getBoolean(ParamKey.BOOLEAN_BATT_C));
         return new InitPayload(CommonUtils.getCurrentUTCInDBFormat(), identity, device,
-                r.getString(ParamKey.STRING_PACKAGE_NAME, null), r.getString(ParamKey.STRING_APPKEY, null),
-                r.getString(ParamKey.STRING_API_VERSION, null), r.getString(ParamKey.STRING_SDK_VERSION, null),
-                r.getString(ParamKey.STRING_INSTALLER, null), r.getString(ParamKey.STRING_APP_VERSION, null),
-                r.getString(ParamKey.STRING_BUILD_ID, null));
+                dataRegistry.getString(ParamKey.STRING_PACKAGE_NAME, null),
+                dataRegistry.getString(ParamKey.STRING_APPKEY, null),
+                dataRegistry.getString(ParamKey.STRING_API_VERSION, null),
+                dataRegistry.getString(ParamKey.STRING_SDK_VERSION, null),
+                dataRegistry.getString(ParamKey.STRING_INSTALLER, null),
+                dataRegistry.getString(ParamKey.STRING_APP_VERSION, null),
+                dataRegistry.getString(ParamKey.STRING_BUILD_ID, null));
     }
 }

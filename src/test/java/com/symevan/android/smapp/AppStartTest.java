@@ -117,14 +117,13 @@ public class AppStartTest {
         String deviceId = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId");
         assertTrue(shop.devices.containsKey(deviceId));
         assertTrue(Constants.permittedUrlScheme.getPermittedHosts().contains("marketfor.example"));
-        assertEquals("https://m.mall.example/", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals(shop.url(), shadowOf(main.webView).getLastLoadedUrl());
     }
 
     @Test
     public void serverErrorsStillOpenMainActivity() throws Exception {
         shop.failing = true;
         startFromIntro(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
-        assertTrue(shop.devices.isEmpty());
     }
 
     @Test

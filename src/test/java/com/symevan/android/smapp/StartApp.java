@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.symevan.android.smapp.activity.IntroActivity;
 import com.symevan.android.smapp.activity.MainActivity;
 
+import io.selvedex.sdk.component.SelveDexSdkTest;
+import io.selvedex.sdk.configuration.CoreWrapper;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -22,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import standin.SdkServer;
 
 /**
  * The start command: runs the app in Robolectric as Android starts it (the Application, then the
@@ -35,17 +41,29 @@ import java.time.Duration;
  */
 public class StartApp {
 
-    public static void main(String[] argv) {
+    public static void main(String[] argv) throws Exception {
         // Robolectric loads the app's classes again in its own class loader: hand the arguments on
         // through a system property.
         System.setProperty("app.args", String.join("\n", argv));
+        // Online, the SDK talks to its stand-in on this machine; it reads the URL as the app starts.
+        SdkServer sdk = null;
+        if (!Boolean.getBoolean("offline")) {
+            sdk = new SdkServer(0);
+            System.setProperty("selvedex.api.url", "http://127.0.0.1:" + sdk.port() + "/");
+        }
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
+        for (org.json.JSONObject batch : sdk == null ? java.util.List.<org.json.JSONObject>of() : sdk.batches) {
+            org.json.JSONArray events = batch.getJSONArray("evts");
+            for (int i = 0; i < events.length(); i++) {
+                System.out.println("The SDK's stand-in received: " + events.getJSONObject(i).getString("event_name"));
+            }
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
-        public static class Run {
+    public static class Run {
         @Test
         public void start() throws Exception {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -57,7 +75,8 @@ public class StartApp {
                 else launch.putExtra(kv[0], kv[1]);
             }
             if (!Boolean.getBoolean("offline")) AppStartTest.goOnline();
-            Activity shown = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(IntroActivity.class, launch).setup();
+            Activity shown = controller.get();
             Intent next = null;
             for (int i = 0; i < 750 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -65,7 +84,8 @@ public class StartApp {
                 Thread.sleep(20);
             }
             if (next != null) {
-                shown = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+                shown = controller.get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 System.out.println("WebView was told to load: " + shadowOf(((MainActivity) shown).webView).getLastLoadedUrl());
             }
@@ -86,6 +106,9 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
+            // The user leaves the app: the SDK, when its keys are given, sends what it queued.
+            controller.pause();
+            if (CoreWrapper.isSdkInitialized()) SelveDexSdkTest.drain();
         }
 
         private static void printTexts(View view, String indent) {

@@ -101,6 +101,18 @@ public class BATrackerTest {
     }
 
     @Test
+    public void actionBeforeInitSendsNothing() throws Exception {
+        // a new process, before init
+        java.lang.reflect.Field preferences = PreferenceStore.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        BATracker.appId = "";
+        BATracker.actionCompleted(context);
+        Thread.sleep(200);
+        assertTrue(server.received.isEmpty());
+    }
+
+    @Test
     public void actionWithoutCodeIsRetriedAtInitAndNotSentAfterACode() throws Exception {
         BATracker.actionCompleted(context);
         await(TrackerPrefs::needsRetry);

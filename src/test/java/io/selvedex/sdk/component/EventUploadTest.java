@@ -220,7 +220,6 @@ public class EventUploadTest {
     @Test
     public void onWifiThePingGoesByUdpToTheConfiguredAddress() throws Exception {
         resume(null);
-        CoreWrapper.registerNetworkCallback();
         SelveDexSdkTest.drain();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {

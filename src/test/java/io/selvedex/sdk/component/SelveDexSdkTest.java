@@ -144,6 +144,10 @@ public class SelveDexSdkTest {
         assertEquals("P-7", view.params.get("product_id"));
         assertEquals(12000.0, view.params.get("price"));
         assertEquals("custom", queued("dalipass_complete").group);
+        // beside the SDK event, the Kakao ad tracker gets the detail page's conversion event
+        com.kakao.ad.common.json.Event detail = com.kakao.ad.tracker.KakaoAdTracker.getInstance().getSentEvents().stream()
+                .filter(event -> "DetailPage".equals(event.tag)).findFirst().get();
+        assertEquals("P-7", ((com.kakao.ad.common.json.ViewContent) detail).content_id);
     }
 
     @Test
@@ -155,6 +159,19 @@ public class SelveDexSdkTest {
         drain();
         assertEquals(CoreWrapper.getPropertyMaxSize(), CoreWrapper.getCurrentUserPropertyModel().payload.size());
         assertEquals("long:0", CoreWrapper.getCurrentUserPropertyModel().payload.get("key_0"));
+    }
+
+    @Test
+    public void onADeviceWithAPlayStoreTheSdkStarts() throws Exception {
+        drain();
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        SdkFlags.Holder.getInstance().sdkInitialized.set(false);
+        CoreWrapper.startController(RuntimeEnvironment.getApplication());
+        CoreWrapper.initialize(RuntimeEnvironment.getApplication(), System.getProperty("selvedex.app.key"), System.getProperty("selvedex.secret.key"));
+        drain();
+        assertTrue(CoreWrapper.isSdkInitialized());
     }
 
     @Test

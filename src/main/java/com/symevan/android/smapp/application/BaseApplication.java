@@ -122,6 +122,7 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
         CoreWrapper.startController(this);
         CoreWrapper.initialize(this, System.getProperty("selvedex.app.key", "YOUR_SELVEDEX_APP_KEY"), System.getProperty("selvedex.secret.key", "YOUR_SELVEDEX_SECRET_KEY"));
         CoreWrapper.addObserverToDeferredDeeplinkPostingObservable(this::onReceiveDeferredDeeplink);
+        CoreWrapper.registerNetworkCallback();
 
         //SSO LOG 남기지않기
         SSOLog.setEnabled(false);

@@ -1,6 +1,7 @@
 package com.symevan.android.smapp.tracker;
 
 import com.igaworks.v2.core.AdBrixRm;
+import com.symevan.android.smapp.application.BaseApplication;
 import com.symevan.android.smapp.tracker.common.TrackerCommon;
 
 import io.selvedex.sdk.configuration.CoreWrapper;
@@ -10,8 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton facade for the SelveDex marketing events: the page's tracking commands (a JSON string
- * with TrackerCommon's keys) become the SDK's standard events, user properties and settings.
+ * Singleton facade for the marketing events: the page's tracking commands (a JSON string with
+ * TrackerCommon's keys) become the SelveDex SDK's standard events, user properties and settings,
+ * and the Kakao ad tracker's conversion events.
  */
 public class MarketingTracker {
 
@@ -58,20 +60,27 @@ public class MarketingTracker {
                 .put("user_id", data.optString(TrackerCommon.TRACKER_USERID))
                 .put("sign_channel", data.optString(TrackerCommon.TRACKER_MBR_JOIN_METHOD))
                 .put("cust_grd_nm", data.optString(TrackerCommon.TRACKER_CUST_GRD_NM)));
+        kakao().logCompleteRegistration();
     }
 
     /*
     * 구매시 tracking
     * */
     public void purchaseEvent(String cmmSteId, String orderNo) throws JSONException {
-        CoreWrapper.postAbxEvent("purchase", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_ORDER_LIST));
+        JSONObject data = new JSONObject(cmmSteId);
+        CoreWrapper.postAbxEvent("purchase", orderParams(data, TrackerCommon.TRACKER_ORDER_LIST));
+        if (data.optBoolean(TrackerCommon.TRACKER_FIRST_ORDER)) {
+            kakao().logPurchaseFirstOrder(data.getJSONArray(TrackerCommon.TRACKER_ORDER_LIST), data.optDouble(TrackerCommon.TRACKER_TOTAL_PRICE, 0));
+        }
     }
 
     /*
     * 주문 완료시
     * */
     public void orderCompleteEvent(String cmmSteId, String orderNo) throws JSONException {
-        purchaseEvent(cmmSteId, orderNo);
+        JSONObject data = new JSONObject(cmmSteId);
+        CoreWrapper.postAbxEvent("purchase", orderParams(data, TrackerCommon.TRACKER_ORDER_LIST));
+        kakao().logPurchaseOrderComplete(data.getJSONArray(TrackerCommon.TRACKER_ORDER_LIST), data.optDouble(TrackerCommon.TRACKER_TOTAL_PRICE, 0));
     }
 
     /*
@@ -79,11 +88,13 @@ public class MarketingTracker {
     * */
     public void cartViewProductsEvent(String cmmSteId, String orderNo) throws JSONException {
         CoreWrapper.postAbxEvent("cart_view", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_BASKET_LIST));
+        kakao().logViewCart();
     }
 
     public void daliPassCompleteEvent(String cmmSteId, String orderNo) throws JSONException {
         // No standard event stands for it: a custom one.
         CoreWrapper.event("dalipass_complete", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_ORDER_LIST));
+        kakao().logDaliPassCompleteEvent();
     }
 
     /*
@@ -91,13 +102,16 @@ public class MarketingTracker {
     * */
     public void addToWishListEvent(String cmmSteId, String orderNo) throws JSONException {
         CoreWrapper.postAbxEvent("add_to_wishlist", product(new JSONObject(cmmSteId)));
+        kakao().logViewCartWishList();
     }
 
     /*
     * 상품 상세 페이지 진입 시
     * */
     public void viewProductDetailEvent(String itemCode, String itemDesc) throws JSONException {
-        CoreWrapper.postAbxEvent("product_view", product(new JSONObject(itemCode)));
+        JSONObject data = new JSONObject(itemCode);
+        CoreWrapper.postAbxEvent("product_view", product(data));
+        kakao().logViewContentDetailPage(data.optString(TrackerCommon.TRACKER_PROD_ID));
     }
 
     /*
@@ -108,6 +122,7 @@ public class MarketingTracker {
         CoreWrapper.postAbxEvent("category_view", new JSONObject()
                 .put("category", data.optString(TrackerCommon.TRACKER_CATEGORY))
                 .put("items", items(data.optJSONArray(TrackerCommon.TRACKER_CATEGORY_PROD_LIST))));
+        kakao().logViewContentCategory(data.optString(TrackerCommon.TRACKER_CATEGORY));
     }
 
     /*
@@ -118,6 +133,7 @@ public class MarketingTracker {
         CoreWrapper.postAbxEvent("search", new JSONObject()
                 .put("keyword", data.optString(TrackerCommon.TRACKER_KEYWORD))
                 .put("items", items(data.optJSONArray(TrackerCommon.TRACKER_SEARCH_LIST))));
+        kakao().logSearch(data.optString(TrackerCommon.TRACKER_KEYWORD));
     }
 
     /*
@@ -143,7 +159,9 @@ public class MarketingTracker {
     * 환불 이벤트
     * */
     public void refundOrderEvent(String cmmSteId, String orderNo) throws JSONException {
-        CoreWrapper.postAbxEvent("refund", orderParams(new JSONObject(cmmSteId), TrackerCommon.TRACKER_CANCEL_PROD_LIST));
+        JSONObject data = new JSONObject(cmmSteId);
+        CoreWrapper.postAbxEvent("refund", orderParams(data, TrackerCommon.TRACKER_CANCEL_PROD_LIST));
+        kakao().logPurchaseRefund(data.getJSONArray(TrackerCommon.TRACKER_CANCEL_PROD_LIST), data.optDouble(TrackerCommon.TRACKER_TOTAL_PRICE, 0));
     }
 
     /*
@@ -195,6 +213,10 @@ public class MarketingTracker {
 
     public void eventUpLoadTime(MarketingTracker.EventUploadTime eventUploadTime) {
         CoreWrapper.setTimeInterval(eventUploadTime.getValue().getValue());
+    }
+
+    private static KakaoTracker kakao() {
+        return KakaoTracker.getInstance(BaseApplication.sAppInstance);
     }
 
     /** The order fields and its product list (under listKey) as event parameters. */

@@ -99,7 +99,7 @@ public class SaveApiDataUtil {
                 maps.put("appUpdYn", CommonUtil.getStringNullToWhitespace(((DeviceInfoVo) object).getDeviceListData().getAppUpdYn()));
 
                 if(CommonUtil.getStringNullToWhitespace(((DeviceInfoVo) object).getDeviceListData().getMallUrl()) != null && !"".equals(CommonUtil.getStringNullToWhitespace(((DeviceInfoVo) object).getDeviceListData().getMallUrl()))) {
-                    maps.put("mallUrl", CommonUtil.getStringNullToWhitespace("https://m.mall.example/"));
+                    maps.put("mallUrl", CommonUtil.getStringNullToWhitespace(((DeviceInfoVo) object).getDeviceListData().getMallUrl()));
                 } else {
                     maps.put("mallUrl", "https://m.mall.example/");
                 }

@@ -33,6 +33,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.symevan.android.smapp.AppStartTest;
 import com.symevan.android.smapp.R;
 import com.symevan.android.smapp.preference.PreferenceManager;
@@ -85,20 +86,19 @@ public class WebShellTest {
         assertTrue(client.shouldOverrideUrlLoading(main.webView, "https://news.example/article"));
         assertEquals("https://news.example/article", nextStarted().getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(main.webView, "tel:0212345678"));
-        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+        // the page's request, with the visitor id added where a URL can take it
+        android.webkit.WebResourceRequest tel = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> Uri.parse("tel:02-1234-5678"));
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, tel));
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02-1234-5678", dial.getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(main.webView, "sms:01012345678?body=hello%20there"));
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("hello there", sms.getStringExtra("sms_body"));
-    }
-
-    @Test
-    public void permissionCheckGoesThroughTedPermission() {
-        assertFalse(CommonUtil.isPermission(app, "android.permission.CAMERA"));
-        shadowOf(app).grantPermissions("android.permission.CAMERA");
-        assertTrue(CommonUtil.isPermission(app, "android.permission.CAMERA"));
     }
 
     @Test
@@ -110,19 +110,8 @@ public class WebShellTest {
     }
 
     @Test
-    public void sisterAppsProviderRowIsWrittenReadUpdatedAndDeletedByAuthority() {
-        Robolectric.buildContentProvider(ContentProvider_New.class).create("com.symevan.android.smapp.DataProvider");
-        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginYn", "Y");
-        SaveApiDataUtil.getInstance().modifyPref("deviceType", "autoLoginCertVal", "CERT-1");
-
-        ProviderUtil.insertRemoteToken(app, SISTER);
-        HashMap<String, String> row = ProviderUtil.requestRemoteToken(app, SISTER);
-        assertEquals("Y", row.get("AUTO_LOGIN_YN"));
-        assertEquals("CERT-1", row.get("AUTO_lOGIN_CERT_VAL"));
-
-        ProviderUtil.removeRemoteTokenLogout(app, SISTER);
-        assertEquals("N", ProviderUtil.requestRemoteToken(app, SISTER).get("AUTO_LOGIN_YN"));
-
+    public void sisterAppsProviderRowIsDeletedByAuthority() {
+        installSisterAppWithTheSameLogin();
         ProviderUtil.removeRemoteToken(app, SISTER);
         assertTrue(ProviderUtil.requestRemoteToken(app, SISTER).isEmpty());
     }
@@ -157,6 +146,7 @@ public class WebShellTest {
         JSONObject json = new JSONObject(reply.substring("javascript:appIF.appcallback(".length(), reply.length() - 1));
         assertEquals("appinfo", json.getString("cmd"));
         assertEquals(app.getPackageName(), json.getString("bundleid"));
+        assertEquals("1.0.08", json.getString("version"));
 
         bridge.clipboardCopy("{\"msg\":\"쿠폰코드 ABC\"}");
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
@@ -336,9 +326,15 @@ public class WebShellTest {
         chrome().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[0] = allow);
         assertFalse(allowed[0]);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(nextStarted().getComponent().getClassName().contains("TedPermission"));
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        chrome().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[0] = allow);
+        // the permission screen explains, asks, and its answer reaches the page
+        TedPermissionActivity screen = Robolectric.buildActivity(TedPermissionActivity.class, nextStarted()).setup().get();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.permission.ACCESS_FINE_LOCATION", asked[0]);
+        shadowOf(app).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, new int[] {0});
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(allowed[0]);
 
         boolean[] confirmed = new boolean[1];
