@@ -18,6 +18,8 @@ import com.symevan.android.smapp.activity.MainActivity;
 import io.selvedex.sdk.component.SelveDexSdkTest;
 import io.selvedex.sdk.configuration.CoreWrapper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -53,10 +55,12 @@ public class StartApp {
         }
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
-        for (org.json.JSONObject batch : sdk == null ? java.util.List.<org.json.JSONObject>of() : sdk.batches) {
-            org.json.JSONArray events = batch.getJSONArray("evts");
-            for (int i = 0; i < events.length(); i++) {
-                System.out.println("The SDK's stand-in received: " + events.getJSONObject(i).getString("event_name"));
+        if (sdk != null) {
+            for (JSONObject batch : sdk.batches) {
+                JSONArray events = batch.getJSONArray("evts");
+                for (int i = 0; i < events.length(); i++) {
+                    System.out.println("The SDK's stand-in received: " + events.getJSONObject(i).getString("event_name"));
+                }
             }
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
