@@ -18,14 +18,14 @@ public class AdvertisingIdHelper {
 
 	private static final String LOG_TAG = "QuatavoSDK";
 
-	private static boolean advertisingIdReady = false;
-	private static String advertisingId = null;
-	private static boolean limitAdTracking = false;
+	private static volatile boolean advertisingIdReady = false;
+	private static volatile String advertisingId = null;
+	private static volatile boolean limitAdTracking = false;
 
 	private AdvertisingIdHelper() {
 	}
 
-	private static void storeAdInfo(String adId, boolean isLimitAdTracking) {
+	private static synchronized void storeAdInfo(String adId, boolean isLimitAdTracking) {
 		// Fields change only when the id or the flag differs, so the ready flag is set on the
 		// first successful lookup.
 		if (advertisingId == null || !advertisingId.equals(adId)

@@ -42,8 +42,13 @@ public class ReferrerReceiver extends BroadcastReceiver {
 				String rawReferrer = intent.getStringExtra(REFERRER_KEY);
 				if (rawReferrer != null) {
 					// The stored value is the decoded form, even though the preference key says
-					// raw.
-					String referrer = URLDecoder.decode(rawReferrer, CHARSET_NAME);
+					// raw; a referrer that can't be decoded is stored as it came.
+					String referrer = rawReferrer;
+					try {
+						referrer = URLDecoder.decode(rawReferrer, CHARSET_NAME);
+					} catch (IllegalArgumentException e) {
+						Log.e(LOG_TAG, "error=" + e.getMessage());
+					}
 					setReferrer(context, referrer);
 					Log.i(LOG_TAG, String.format("ReferrerReceiver: raw referrer=%s, referrer=%s",
 									rawReferrer, referrer));

@@ -143,9 +143,10 @@ public class BATracker {
                                 TrackerPrefs.appendEvent(eventJSON);
                             }
                         }));
-                        launchInProgress = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        launchInProgress = false;
                     }
                 }
             }).start();
@@ -221,9 +222,10 @@ public class BATracker {
 
                             }
                         }));
-                        actionInProgress = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        actionInProgress = false;
                     }
                 }
             }).start();

@@ -22,10 +22,11 @@ class RequestManager {
     }
 
     /**
-     * Each call builds a new queue and replaces the previous instance.
+     * The first call builds the queue; later calls keep it.
      */
-    static void init(Context context) {
-        instance = new RequestManager(context);
+    static synchronized void init(Context context) {
+        if (instance == null)
+            instance = new RequestManager(context);
     }
 
     /**

@@ -101,6 +101,20 @@ public class BATrackerTest {
     }
 
     @Test
+    public void launchAndActionWithoutAnAdvertisingIdAreSentOnceItIsKnown() throws Exception {
+        giveAdvertisingId(null);
+        BATracker.launch(context);
+        BATracker.actionCompleted(context);
+        Thread.sleep(200);
+        assertTrue(server.received.isEmpty());
+
+        giveAdvertisingId("ifa-known");
+        BATracker.launch(context);
+        BATracker.actionCompleted(context);
+        await(() -> server.received.size() == 2);
+    }
+
+    @Test
     public void actionBeforeInitSendsNothing() throws Exception {
         // a new process, before init
         java.lang.reflect.Field preferences = PreferenceStore.class.getDeclaredField("preferences");
