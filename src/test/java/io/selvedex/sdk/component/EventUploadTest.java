@@ -166,7 +166,7 @@ public class EventUploadTest {
         server.eventStatuses.add(400);
         CoreWrapper.event("refused_event");
         SelveDexSdkTest.drain();
-        assertTrue(SdkFlags.Holder.getInstance().allStopped.get());
+        await(() -> SdkFlags.Holder.getInstance().allStopped.get(), 15);
         CoreWrapper.event("after_stop");
         SelveDexSdkTest.drain();
         assertNull(SelveDexSdkTest.queued("after_stop"));

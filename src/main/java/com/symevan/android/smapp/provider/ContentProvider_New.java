@@ -3,6 +3,7 @@ package com.symevan.android.smapp.provider;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
@@ -78,6 +79,7 @@ public class ContentProvider_New extends ContentProvider {
 
         } catch (Exception e) {
             L.e("update Exception : ", e);
+            throw new SQLException("Failed to delete records from " + uri);
         }
 
         return deletedCough;
@@ -97,13 +99,16 @@ public class ContentProvider_New extends ContentProvider {
             L.i("login - insert");
             L.i("login ? " + contentValues.keySet());
 
-            database.replace(TBL_AUTOLOGIN_TABLE, "", contentValues);
+            long rowId = database.replace(TBL_AUTOLOGIN_TABLE, "", contentValues);
+            if (rowId == -1) {
+                throw new SQLException("Failed to add a record into " + uri);
+            }
+            Objects.requireNonNull(getContext()).getContentResolver().notifyChange(uri, null);
+            return ContentUris.withAppendedId(uri, rowId);
 
         } catch (Exception e) {
             throw new SQLException("Failed to add a record into " + uri);
         }
-
-        return null;
     }
 
     @Override
@@ -180,6 +185,7 @@ public class ContentProvider_New extends ContentProvider {
 
         } catch (Exception e) {
             L.e("update Exception : ", e);
+            throw new SQLException("Failed to update records in " + uri);
         }
 
         return totalCount;

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.URL;
@@ -58,7 +59,9 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
                 conection.setUseCaches(true);
                 // decodeStream returns null for data it cannot decode. That null and any caught
                 // exception both reach onPostExecute as null.
-                bitmap = BitmapFactory.decodeStream(conection.getInputStream());
+                try (InputStream in = conection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } else {
                 throw new ConnectException();
             }
@@ -84,20 +87,22 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             return;
         }
 
-        saveBitmapToJpeg(result);
-        // The URL is only marked as stored after the file write returns. A write error is logged
-        // but still updates the URL.
+        // The URL is only marked as stored after the file is written; a write error leaves it.
+        if (!saveBitmapToJpeg(result)) {
+            return;
+        }
         MainActivity.appIntroImageUrl = MainActivity.introImageUrl;
         PreferenceManager.getInstance(activity.getApplicationContext())
                 .savePreferencesString("appIntroImageUrl", MainActivity.introImageUrl);
         activity.setIntroImage();
     }
 
-    public void saveBitmapToJpeg(Bitmap bitmap) {
+    public boolean saveBitmapToJpeg(Bitmap bitmap) {
 
         // Only the file name of imageFile is kept; it is always written under getFilesDir.
         File tempFile = new File(activity.getFilesDir(),  imageFile.getName());
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             L.e("#ImageDownloader saveBitmapToJpeg tempFile : " + tempFile);
             tempFile.createNewFile();
@@ -105,7 +110,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             fos = new FileOutputStream(tempFile); // 파일 아웃풋 스트림
 
             // Quality 100 is the highest JPEG setting, not lossless.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // compress 함수를 사용해 스트림에 비트맵을 저장합니다.
             // 포맷은 .jpg / 압축률은 원본
         } catch (FileNotFoundException e) {
@@ -119,9 +124,11 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                     L.e("#ImageDownloader FileOutputStream close! IOException: ", e);
                 }
             }
         }
+        return saved;
     }
 }

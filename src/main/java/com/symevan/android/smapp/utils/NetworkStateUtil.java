@@ -36,9 +36,9 @@ public class NetworkStateUtil {
                 Network allNetworks[] = connMgr.getAllNetworks();
                 if (allNetworks.length > 0) {
                     for(Network network : allNetworks) {
-                       // getNetworkCapabilities can return null for a network that has just gone;
-                       // the catch then makes the whole result false.
-                       if(connMgr.getNetworkCapabilities(network).hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                       // getNetworkCapabilities returns null for a network that has just gone.
+                       NetworkCapabilities capabilities = connMgr.getNetworkCapabilities(network);
+                       if(capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                           result = true;
                        }
                     }

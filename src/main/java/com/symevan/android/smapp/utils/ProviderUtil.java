@@ -308,6 +308,10 @@ public class ProviderUtil
             }
         } catch (Exception e) {
             L.e("requestLocalToken : ", e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         // 인증값이 로그에 남지 않도록 키만 출력
@@ -348,6 +352,7 @@ public class ProviderUtil
                         L.i("requestRemoteToken c != null - > "+mapTokenData.keySet().toString());
                     } while (c.moveToNext());
                 }
+                c.close();
             }else{
                 L.i("requestRemoteToken c == null - > "+mapTokenData);
 
