@@ -81,7 +81,7 @@ public class PushStore extends SQLiteOpenHelper {
      * autoincrements and no other column is unique, so CONFLICT_REPLACE does not merge duplicate
      * eventIds.
      */
-    public long insertPushEvent(String title,
+    public synchronized long insertPushEvent(String title,
                                 String content,
                                 int eventId,
                                 long reservedTime,

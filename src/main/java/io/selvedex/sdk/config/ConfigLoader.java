@@ -92,12 +92,13 @@ public final class ConfigLoader {
                     AbxLog.d("CONFIG::BANNED LIST : " + bannedEvents.toString(), true);
                 }
                 if (config.has("beige") && config.get("beige") instanceof String) {
-                    skIpPort = (String) config.get("beige");
-                    // Values that are not exactly 17 characters are logged but not stored. The
-                    // static field is still overwritten before the check.
-                    if (skIpPort.length() != 17) {
+                    String ipPort = (String) config.get("beige");
+                    // Values that are not exactly 17 characters are logged, and neither stored nor
+                    // kept in the static field.
+                    if (ipPort.length() != 17) {
                         AbxLog.d("CONFIG::SK IP PORT : " + "Wrong SK_IP_PORT!!", true);
                     } else {
+                        skIpPort = ipPort;
                         registry.put(new ParamValue(ParamKey.STRING_S3_CONFIG_SK_IP_PORT, skIpPort, 5, this.getClass().getName(), true));
                         AbxLog.d("CONFIG::SK IP PORT : " + skIpPort, true);
                     }

@@ -250,7 +250,7 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
         this.dispatch(Command.PUT_DATA_REGISTRY, value);
     }
 
-    public void dispatch(Command type, Object... args) {
+    public synchronized void dispatch(Command type, Object... args) {
         if (executor.isShutdown()) {
             // A shut-down executor is replaced so dispatching goes on after shutdown.
             executor = Executors.newSingleThreadExecutor();

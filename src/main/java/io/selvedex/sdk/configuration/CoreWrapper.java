@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -266,7 +267,7 @@ public class CoreWrapper {
         Uri deeplinkUri = Uri.parse(Uri.decode(originalUri.toString()));
 
         if (deeplinkUri.toString().indexOf('#') != -1)
-            deeplinkUri = Uri.parse(deeplinkUri.toString().replaceAll("\\#", "%32"));
+            deeplinkUri = Uri.parse(deeplinkUri.toString().replaceAll("\\#", "%23"));
 
         String decodedDeepLink = Uri.decode(originalUri.toString());
 
@@ -279,14 +280,13 @@ public class CoreWrapper {
                 String replacedSplitKey;
 
                 if (deeplinkUri.getQuery().length() == tempString.length())
-                    replacedSplitKey = "\\?" + tempString;
+                    replacedSplitKey = "\\?" + Pattern.quote(tempString);
                 else if (decodedDeepLink != null && decodedDeepLink.length() - tempString.length() == decodedDeepLink.indexOf(tempString))
-                    replacedSplitKey = "&" + tempString;
+                    replacedSplitKey = "&" + Pattern.quote(tempString);
                 else
-                    replacedSplitKey = tempString + "&";
+                    replacedSplitKey = Pattern.quote(tempString) + "&";
 
-                // replaceFirst treats the key text as a regular expression, so regex characters in
-                // the value change what gets matched.
+                // replaceFirst takes a regular expression, so the key text is quoted.
                 if (!CommonUtils.isNullOrEmpty(decodedDeepLink))
                     decodedDeepLink = decodedDeepLink.replaceFirst(replacedSplitKey, "");
             } else
@@ -299,11 +299,11 @@ public class CoreWrapper {
                 String replacedSplitKey;
 
                 if (deeplinkUri.getQuery().length() == tempString.length())
-                    replacedSplitKey = "\\?" + tempString;
+                    replacedSplitKey = "\\?" + Pattern.quote(tempString);
                 else if (decodedDeepLink != null && decodedDeepLink.length() - tempString.length() == decodedDeepLink.indexOf(tempString))
-                    replacedSplitKey = "&" + tempString;
+                    replacedSplitKey = "&" + Pattern.quote(tempString);
                 else
-                    replacedSplitKey = tempString + "&";
+                    replacedSplitKey = Pattern.quote(tempString) + "&";
 
                 if (!CommonUtils.isNullOrEmpty(decodedDeepLink))
                     decodedDeepLink = decodedDeepLink.replaceFirst(replacedSplitKey, "");
@@ -777,14 +777,17 @@ public class CoreWrapper {
     }
 
     /**
-     * Only the two flags are stored; the four text arguments are not saved, so the text getters
-     * return what was stored earlier.
+     * Stores the two flags and the four texts that the stacking getters read.
      */
     public static void setStackingNotificationOption(boolean useStacking, boolean useTitleforStacking, String stackingContentTitle, String stackingContentText, String stackingBigContentTitle, String stackingBigContentSummaryText) {
 
         try {
             controller.putParam(new ParamValue(ParamKey.LONG_PUSH_DB_USE_STACKING, useStacking ? (long) 1 : (long) 0, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             controller.putParam(new ParamValue(ParamKey.LONG_PUSH_DB_USE_TITLE_FOR_STACKING, useTitleforStacking ? (long) 1 : (long) 0, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_CONTENT_TITLE, stackingContentTitle, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_CONTENT_TEXT, stackingContentText, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_BIG_CONTENT_TITLE, stackingBigContentTitle, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_BIG_CONTENT_SUMMARY_TEXT, stackingBigContentSummaryText, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
 
         } catch (Exception e) {
             AbxLog.d("ERROR :: can't set stacking option properties", true);

@@ -26,7 +26,8 @@ public final class ApiConnectionManager {
 
 
     /**
-     * Retries at most maxRetries times, 10 seconds apart, on a fresh Timer each time. After the
+     * Retries at most maxRetries times, 10 seconds apart, each on a fresh Timer that ends after its
+     * one run. After the
      * limit the listener gets onFailure with the last status. retryCount is never reset, so the
      * limit spans the manager's lifetime.
      */
@@ -45,6 +46,7 @@ public final class ApiConnectionManager {
         retryTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                retryTimer.cancel();
                 AbxLog.d("ApiConnectionManager retry : (" + (retryCount + 1) + "/" + maxRetries + ")", true);
                 retryCount++;
                 handleRequest(request);

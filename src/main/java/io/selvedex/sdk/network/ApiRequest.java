@@ -16,6 +16,7 @@ import io.selvedex.sdk.utils.DateUtils;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -78,11 +79,14 @@ public final class ApiRequest {
             this.responseBody = new StringBuilder();
 
             this.statusCode = connection.getResponseCode();
-            // Non-2xx responses expose their body only through the error stream. If that stream is
-            // null, the reader throws and the IOException is caught.
-            BufferedReader reader =
-                    new BufferedReader(new InputStreamReader((statusCode >= 200 && statusCode <= 299) ?
-                            connection.getInputStream() : connection.getErrorStream()));
+            // Non-2xx responses expose their body only through the error stream, which is null when
+            // there is no body; the body then stays empty.
+            InputStream stream = (statusCode >= 200 && statusCode <= 299) ?
+                            connection.getInputStream() : connection.getErrorStream();
+            if (stream == null) {
+                return;
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line;
             while ((line = reader.readLine()) != null) {
                 this.responseBody.append(line);
@@ -143,9 +147,12 @@ public final class ApiRequest {
             responseBody = new StringBuilder();
             statusCode = connection.getResponseCode();
 
-            BufferedReader reader =
-                    new BufferedReader(new InputStreamReader((statusCode >= 200 && statusCode <= 299) ?
-                            connection.getInputStream() : connection.getErrorStream()));
+            InputStream stream = (statusCode >= 200 && statusCode <= 299) ?
+                            connection.getInputStream() : connection.getErrorStream();
+            if (stream == null) {
+                return;
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 
             String line;
             while ((line = reader.readLine()) != null) {

@@ -54,9 +54,10 @@ public final class UdpSender {
             return;
         }
 
+        DatagramSocket clientSocket = null;
         try {
             InetAddress inet = InetAddress.getByName(this.host);
-            DatagramSocket clientSocket = new DatagramSocket();
+            clientSocket = new DatagramSocket();
             byte[] sendData = this.message.getBytes();
 
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, inet,
@@ -69,6 +70,10 @@ public final class UdpSender {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (clientSocket != null) {
+                clientSocket.close();
+            }
         }
     }
 

@@ -116,17 +116,22 @@ public final class DataRegistry {
      * 변경된 값이 있으면 즉시 저장소에 반영합니다.
      */
     public final void flush() {
-        // Writes only when a persistent value changed since the last flush. It runs without taking
-        // the lock, so a concurrent put can race with toJson.
-        if (dirty) {
-            try {
-                storage.put(registryKey, toJson());
-            } catch (JSONException e) {
-                logger.log("DataRegistry 데이터를 저장하지 못했습니다. 이런 경우는 발생해서는 안됩니다.");
+        // Writes only when a persistent value changed since the last flush. It holds the write
+        // lock, so no put lands between the snapshot and clearing the flag.
+        lock.writeLock().lock();
+        try {
+            if (dirty) {
+                try {
+                    storage.put(registryKey, toJson());
+                } catch (JSONException e) {
+                    logger.log("DataRegistry 데이터를 저장하지 못했습니다. 이런 경우는 발생해서는 안됩니다.");
+                }
+                // Cleared even when serialization fails, so a failed write is not retried until
+                // another persistent put.
+                dirty = false;
             }
-            // Cleared even when serialization fails, so a failed write is not retried until
-            // another persistent put.
-            dirty = false;
+        } finally {
+            lock.writeLock().unlock();
         }
     }
 

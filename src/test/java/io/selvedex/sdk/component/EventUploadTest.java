@@ -16,6 +16,7 @@ import com.symevan.android.smapp.activity.MainActivity;
 
 import io.selvedex.sdk.config.SdkFlags;
 import io.selvedex.sdk.configuration.CoreWrapper;
+import io.selvedex.sdk.domain.c.EventPayload;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,6 +155,15 @@ public class EventUploadTest {
     }
 
     @Test
+    public void anEventWithoutEarlierIdsIsReadBackAsStored() throws Exception {
+        EventPayload event = new EventPayload(null, null, null, null, "20261213000000", "custom", "first", null,
+                0, 0, null, null, null, null, new JSONObject(), new JSONObject());
+        EventPayload read = EventPayload.fromJson(event.toJson());
+        assertEquals("first", read.eventName);
+        assertNull(read.lastOpenId);
+    }
+
+    @Test
     public void serverErrorIsRetriedAndABadRequestDisablesTheSdk() throws Exception {
         resume(null);
         server.eventStatuses.add(503);
@@ -174,7 +184,7 @@ public class EventUploadTest {
 
     private String openType() {
         String type = null;
-        for (io.selvedex.sdk.domain.c.EventPayload event : SelveDexSdkTest.events()) {
+        for (EventPayload event : SelveDexSdkTest.events()) {
             if ("start_session".equals(event.eventName)) type = (String) event.params.get("abx:open_type");
         }
         return type;

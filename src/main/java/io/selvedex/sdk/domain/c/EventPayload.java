@@ -132,9 +132,9 @@ public final class EventPayload implements JsonSerializable {
     @Override
     public final JSONObject toJson() throws JSONException {
         JSONObject payload = new JSONObject();
-        payload.put("last_firstopen_id", this.lastFirstopenId);
+        payload.put("last_firstopen_id", DateUtils.nullSafe((Object) this.lastFirstopenId));
         payload.put("last_deeplink_id", DateUtils.nullSafe((Object) this.lastDeeplinkId));
-        payload.put("last_open_id", this.lastOpenId);
+        payload.put("last_open_id", DateUtils.nullSafe((Object) this.lastOpenId));
         payload.put("prev_id", DateUtils.nullSafe((Object) this.prevId));
         payload.put("event_datetime", this.eventDatetime);
         payload.put("group", this.group);
@@ -153,8 +153,7 @@ public final class EventPayload implements JsonSerializable {
 
         payload.put("session_interval", this.sessionInterval);
         payload.put("session_length", this.sessionLength);
-        // A null log id leaves the key out, and fromJson's getString("log_id") then throws.
-        payload.put("log_id", this.logId);
+        payload.put("log_id", DateUtils.nullSafe((Object) this.logId));
         payload.put("session_id", DateUtils.nullSafe((Object) this.sessionId));
 
         if (this.location != null) {
