@@ -143,6 +143,13 @@ public class AppStartTest {
         startFromIntro(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
     }
 
+    @Test
+    public void maintenanceMessageWithAWindowThatCantBeReadDoesNotHoldTheStart() throws Exception {
+        shop.data.getAsJsonObject("systemMessage").addProperty("msgYn", "Y");
+        shop.data.getAsJsonObject("systemMessage").addProperty("endDate", "soon");
+        startFromIntro(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
+    }
+
     private static MainActivity startFromIntro(Intent intent) throws Exception {
         Robolectric.buildActivity(IntroActivity.class, intent).setup();
         Intent next = awaitNextActivity(30000);
@@ -159,6 +166,25 @@ public class AppStartTest {
         assertTrue(loaded, loaded.startsWith("https://m.shop.example/event/42?adobe_mc=MCMID"));
         // the push view was reported for that message
         assertEquals(7, shop.pushViews.get(0).get("pushMsgSeqno").getAsInt());
+
+        // a later start from the launcher opens no push link
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        Intent next = awaitNextActivity(30000);
+        while (!MainActivity.class.getName().equals(next.getComponent().getClassName())) next = awaitNextActivity(30000);
+        assertEquals("", next.getStringExtra("link"));
+    }
+
+    @Test
+    public void aLinkToAForeignSiteIsNotOpenedInTheApp() throws Exception {
+        MainActivity main = startFromIntro(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class)
+                .putExtra("deeplinkMoveUrl", "https://news.example/x"));
+        assertEquals(shop.url(), shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheIntroBeforeItsRequestsAnswerStartsNothing() throws Exception {
+        Robolectric.buildActivity(IntroActivity.class).setup().pause().stop().destroy();
+        assertEquals(null, awaitNextActivity(3000));
     }
 
     @Test

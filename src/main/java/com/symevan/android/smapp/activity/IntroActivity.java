@@ -92,7 +92,7 @@ public class IntroActivity extends Activity {
         CommonUtil.requestProviderData();
         commonAlert = new CommonAlert(this);
 
-        // Collects the request subscriptions. Nothing in this class disposes them.
+        // Collects the request subscriptions; onDestroy disposes them.
         disposables = new CompositeDisposable();
 
         // The offline dialog does not stop the flow. The rooting check and the request chain still
@@ -131,6 +131,7 @@ public class IntroActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     @Override
@@ -154,13 +155,14 @@ public class IntroActivity extends Activity {
 
         try {
             Intent mIntent = getIntent();
+            moveMainActivityUrl = "";
             if (mIntent.getExtras() != null) {
                 pushLink = mIntent.getExtras().getString("pushLink", "");
                 pushMsgSeqno = mIntent.getExtras().getInt("pushMsgSeqno", 0);
                 deeplinkMoveUrl = mIntent.getExtras().getString("deeplinkMoveUrl", "");
 
                 // A push link takes precedence over a deeplink. If neither is present,
-                // moveMainActivityUrl keeps whatever value the static field already held.
+                // moveMainActivityUrl stays empty.
                 if (pushLink.length() > 0) {
                     moveMainActivityUrl = pushLink;
                 } else if (deeplinkMoveUrl.length() > 0) {
@@ -220,13 +222,13 @@ public class IntroActivity extends Activity {
     }
 
     /**
-     * If the task fails, the chain stops here and no device registration or navigation happens. A
-     * successful result is stored as "PUSH_TOKEN", with null turned into whitespace by
-     * getStringNullToWhitespace.
+     * If the task fails, the device is registered without a new token. A successful result is
+     * stored as "PUSH_TOKEN", with null turned into whitespace by getStringNullToWhitespace.
      */
     private void saveFirebaseToken(Task<InstanceIdResult> task) {
         if (!task.isSuccessful()) {
             L.d("getInstanceId failed");
+            getDeviceInfoResult();
             return;
         }
 
@@ -287,6 +289,7 @@ public class IntroActivity extends Activity {
                 }
             } catch (NumberFormatException ex) {
                 L.e("server msg long.parse NumberFormatException : ", ex);
+                getFirebaseInstanceId();
             }
 
         }

@@ -703,7 +703,7 @@ public class MainActivity extends Activity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        disposables.dispose();
 
         Constants.FIRSTLOAD = true;
         Constants.END = true;
@@ -801,7 +801,7 @@ public class MainActivity extends Activity  {
                 if (Constants.IS_AUTO_LOGIN_YN) {
                     this.startAutoLogin(Constants.IS_LOCAL_DATA);
                 } else {
-                    if (link.length() > 0) {
+                    if (link.length() > 0 && CommonUtil.checkPermittedHost(link)) {
                         webView.loadUrl(link, extraHeaders);
                     } else {
                         webView.loadUrl(CommonUtil.getMainUrl(), extraHeaders);

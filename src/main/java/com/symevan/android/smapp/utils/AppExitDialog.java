@@ -139,7 +139,7 @@ public class AppExitDialog extends Dialog {
             htmlLayout.setVisibility(View.VISIBLE);
             // setInitialScale(1) together with wide viewport and overview mode zooms out so the
             // whole HTML fits the dialog width.
-            htmlWebView.loadData(htmlText, "text/html", "UTF-8");
+            htmlWebView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
             htmlWebView.getSettings().setLoadWithOverviewMode(true);
             htmlWebView.getSettings().setUseWideViewPort(true);
             htmlWebView.setInitialScale(1);

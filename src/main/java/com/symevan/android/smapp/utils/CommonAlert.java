@@ -25,10 +25,18 @@ public class CommonAlert {
     }
 
     /**
-     * Does nothing until a CommonAlert has been constructed.
+     * The builders show on the window of the activity they were made for, which must still be
+     * running.
+     */
+    private static boolean isContextAlive() {
+        return !(context instanceof Activity) || !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
+    }
+
+    /**
+     * Does nothing until a CommonAlert has been constructed, or once its activity has finished.
      */
     public static void showAlert(String title, String message, boolean cancelable, String okButtonTxt, DialogInterface.OnClickListener okButtonOnclickListener) {
-        if(singleButtonBuilder != null) {
+        if(singleButtonBuilder != null && isContextAlive()) {
             singleButtonBuilder.setTitle(title);
             singleButtonBuilder.setMessage(message).setCancelable(cancelable).setPositiveButton(okButtonTxt,
                     okButtonOnclickListener);
@@ -76,7 +84,7 @@ public class CommonAlert {
 
         // Reuses the shared builder, so the title, message and buttons from this call overwrite
         // the earlier ones.
-        if(doubleButtonBuilder != null) {
+        if(doubleButtonBuilder != null && isContextAlive()) {
             doubleButtonBuilder.setTitle(title);
             doubleButtonBuilder.setMessage(message).setCancelable(cancelable)
                     .setPositiveButton(yesButtonText, yesButtonListener)

@@ -103,13 +103,13 @@ public class CommonUtil {
 			paramKey = iter.next();
 			paramVal = params.get(paramKey);
 
-			query = query + "&" + paramKey + "=" + paramVal;
+			query = (query == null ? "" : query + "&") + paramKey + "=" + paramVal;
 		}
 
-		if (baseURL.getPort() == 80 || baseURL.getPort() == 443) {
-			u = new URL(baseURL.getProtocol() + baseURL.getHost() + "/" + query);
+		if (baseURL.getPort() == -1 || baseURL.getPort() == 80 || baseURL.getPort() == 443) {
+			u = new URL(baseURL.getProtocol() + "://" + baseURL.getHost() + baseURL.getPath() + "?" + query);
 		} else {
-			u = new URL(baseURL.getProtocol() + baseURL.getHost() + ":" + baseURL.getPort() + "/" + query);
+			u = new URL(baseURL.getProtocol() + "://" + baseURL.getHost() + ":" + baseURL.getPort() + baseURL.getPath() + "?" + query);
 		}
 		return u;
 	}
@@ -226,6 +226,9 @@ public class CommonUtil {
 			Intent intent = null;
 			try {
 				intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				if (intent.getDataString() == null) {
+					return flag;
+				}
 				Uri parseUri = Uri.parse(intent.getDataString());
 				Intent i = new Intent(Intent.ACTION_VIEW, parseUri);
 
@@ -433,8 +436,8 @@ public class CommonUtil {
 		if (cookies != null) {
 			String[] pairs = cookies.split(";");
 			for (String pair : pairs) {
-				if (pair.contains(name)) {
-					String[] vals = pair.split("=");
+				if (pair.trim().split("=", 2)[0].equals(name)) {
+					String[] vals = pair.split("=", 2);
 
 					if (vals.length > 1) {
 						return (decoded ? URLDecoder.decode(vals[1], "UTF-8") : vals[1]);
@@ -871,10 +874,10 @@ public class CommonUtil {
 		}
 		resized = Bitmap.createScaledBitmap(input, input.getWidth(), input.getHeight(), true);
 		try {
-			OutputStream out = context.getContentResolver().openOutputStream(inputUri);
-			resized.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try (OutputStream out = context.getContentResolver().openOutputStream(inputUri)) {
+				resized.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			}
 			input.recycle();
 			resized.recycle();
 		} catch (
@@ -892,16 +895,19 @@ public class CommonUtil {
 	public static String setCookie(String url, String name, String value, boolean encoded) throws UnsupportedEncodingException {
 		CookieManager manager = CookieManager.getInstance();
 		String cookies = manager.getCookie(url);
+		String cookie = name + "=" + (encoded ? URLEncoder.encode(value, "UTF-8") : value);
 		if (cookies != null) {
 			String[] pairs = cookies.split(";");
 			for (String pair : pairs) {
 				if (pair.contains(name)) {
-					manager.setCookie(url, name + "=" + value);
+					manager.setCookie(url, cookie);
 					return name;
 				}
 			}
+			manager.setCookie(url, cookie);
 			return name;
 		}
+		manager.setCookie(url, cookie);
 		return name;
 	}
 
@@ -984,9 +990,7 @@ public class CommonUtil {
 				Url = "https://" + Url;
 			}
 
-			String host = Uri.parse(Url).getHost();
-			host = host == null ? "" : host.toLowerCase(Locale.ROOT);
-			if (host.contains("gsfresh") || host.contains("dalisalda") || host.contains("marketfor")) {
+			if (checkPermittedHost(Url)) {
 				webview.loadUrl(Url, extrahead);
 			} else {
 				openBrowser(context, Url);
@@ -999,6 +1003,14 @@ public class CommonUtil {
 
 	public static boolean checkPermittedHost(String url) {
 		boolean isValid = false;
+		try {
+			if (isPermittedHostsSchemeVoEmpty(Constants.permittedUrlScheme)) {
+				readFileFromAssets(BaseApplication.sAppInstance);
+			}
+		} catch (IOException e) {
+			L.e("## Has been founded IOException. ", e);
+			return isValid;
+		}
 		if (Constants.permittedUrlScheme.getPermittedHosts() == null) return isValid;
 
 		if (url == null) return isValid;
@@ -1017,8 +1029,19 @@ public class CommonUtil {
 		boolean isValid = false;
 		if (Constants.permittedUrlScheme.getPermittedSchemes() == null) return isValid;
 
+		// The URL's own scheme, and for an intent: URL also the scheme of the data it opens.
+		String scheme = Uri.parse(url).getScheme();
+		String target = scheme;
+		if ("intent".equalsIgnoreCase(scheme)) {
+			try {
+				target = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getScheme();
+			} catch (URISyntaxException e) {
+				return isValid;
+			}
+		}
 		for (String permittedScheme : Constants.permittedUrlScheme.getPermittedSchemes()) {
-			if (url.contains(permittedScheme)) {
+			String permitted = permittedScheme.replace(":", "");
+			if (permitted.equalsIgnoreCase(scheme) || permitted.equalsIgnoreCase(target)) {
 				isValid = true;
 				break;
 			}

@@ -59,7 +59,7 @@ public class GSWebView extends WebView {
         }
 
         if( Build.VERSION.SDK_INT >= 21 ){
-            settings.setMixedContentMode( 0 );
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             final CookieManager csm = CookieManager.getInstance();
             csm.setAcceptCookie(true);
             csm.setAcceptThirdPartyCookies(this, true);

@@ -197,6 +197,10 @@ public class GSWebViewChromeClient extends WebChromeClient {
             e.printStackTrace();
         }
         if (photoFile == null) {
+            // The page's file input gets no file rather than waiting for one.
+            UriValueCallback pending = MainActivityRepository.Companion.getInstance(context).getUriValueCallback();
+            pending.getFilePathCallback().onReceiveValue(null);
+            pending.setFilePathCallback(null);
             return;
         }
 

@@ -69,7 +69,7 @@ public class GSWebViewClient extends WebViewClient{
                         , false
                         , context.getResources().getString(R.string.confirm)
                         , context.getResources().getString(R.string.cancel)
-                        , (dialogInterface, i) -> sslErrorHandler.proceed()
+                        , (dialogInterface, i) -> sslErrorHandler.cancel()
                         , (dialogInterface, i1) -> exitApp(dialogInterface, i1)
                 );
             }
@@ -86,7 +86,7 @@ public class GSWebViewClient extends WebViewClient{
                         , context.getResources().getString(R.string.confirm)
                         , context.getResources().getString(R.string.cancel)
                         , (dialogInterface, i) -> openWebViewUpdate(dialogInterface, i)
-                        , (dialogInterface, i1) -> sslErrorHandler.proceed()
+                        , (dialogInterface, i1) -> sslErrorHandler.cancel()
                 );
             }
         }
@@ -249,8 +249,8 @@ public class GSWebViewClient extends WebViewClient{
             });
 
             if (url.startsWith("http") || url.startsWith("https")) {
-                if(url.contains("dalisalda") || url.contains("gsfresh") || url.contains("lalavla") || url.contains("saucelive") || url.contains("sauceflex") || url.contains("marketfor")|| url.contains("instawash")|| url.contains("cleaninglab")){
-                    view.loadUrl(url);
+                if(CommonUtil.checkPermittedHost(url)){
+                    view.loadUrl(adobeUrlArray[0]);
                     return false;
                 } else {
                     CommonUtil.openBrowser(this.context, url);
@@ -300,7 +300,7 @@ public class GSWebViewClient extends WebViewClient{
                 }
             });
             if (rtu[0].startsWith("http") || rtu[0].startsWith("https")) {
-                if(rtu[0].contains("dalisalda") || rtu[0].contains("gsfresh") || rtu[0].contains("lalavla") || rtu[0].contains("saucelive") || rtu[0].contains("sauceflex") || rtu[0].contains("marketfor") || rtu[0].contains("instawash") || rtu[0].contains("cleaninglab")){
+                if(CommonUtil.checkPermittedHost(rtu[0])){
                     view.loadUrl(rtu[0]);
                     return false;
                 } else {

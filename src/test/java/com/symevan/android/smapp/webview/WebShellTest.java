@@ -30,6 +30,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -80,11 +81,13 @@ public class WebShellTest {
     @Test
     public void urlRoutingKeepsShopHostsInTheWebViewAndHandsTheRestOn() {
         WebViewClient client = shadowOf(main.webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(main.webView, "https://www.marketfor.example/goods/1"));
-        assertTrue(shadowOf(main.webView).getLastLoadedUrl().startsWith("https://www.marketfor.example/goods/1"));
+        assertFalse(client.shouldOverrideUrlLoading(main.webView, "https://m.shop.example/goods/1"));
+        assertTrue(shadowOf(main.webView).getLastLoadedUrl().startsWith("https://m.shop.example/goods/1?adobe_mc="));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.webView.getSettings().getMixedContentMode());
 
-        assertTrue(client.shouldOverrideUrlLoading(main.webView, "https://news.example/article"));
-        assertEquals("https://news.example/article", nextStarted().getDataString());
+        // a foreign site goes to the browser, whatever words its address holds
+        assertTrue(client.shouldOverrideUrlLoading(main.webView, "https://news.example/marketfor"));
+        assertEquals("https://news.example/marketfor", nextStarted().getDataString());
 
         // the page's request, with the visitor id added where a URL can take it
         android.webkit.WebResourceRequest tel = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
@@ -106,7 +109,26 @@ public class WebShellTest {
         assertTrue(CommonUtil.checkSchema(app, "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
         assertEquals("ispmobile://pay", nextStarted().getDataString());
         assertFalse(CommonUtil.checkSchema(app, "unknownapp://open"));
+        assertFalse(CommonUtil.checkSchema(app, "unknownapp://open?next=ispmobile"));
+        assertFalse(CommonUtil.checkSchema(app, "intent:#Intent;package=com.example.app;end"));
         assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void cookieIsReadByItsWholeNameAndWholeValue() throws Exception {
+        CookieManager.getInstance().setCookie("https://m.shop.example", "SUB_MALL_ID=9");
+        CookieManager.getInstance().setCookie("https://m.shop.example", "MALL_ID=a=b");
+        assertEquals("a=b", CommonUtil.getCookie(app, "https://m.shop.example", "MALL_ID", false));
+    }
+
+    @Test
+    public void anAlertOfAScreenThatHasFinishedIsNotShown() {
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        new CommonAlert(gone);
+        gone.finish();
+        Dialog before = ShadowDialog.getLatestDialog();
+        CommonAlert.showAlert("t", "m", false, "ok", null);
+        assertTrue(before == ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -385,15 +407,16 @@ public class WebShellTest {
     }
 
     @Test
-    public void sslErrorAsksTheUserAndGoesOnOnlyWhenTheyAgree() {
+    public void sslErrorIsShownAndThePageNeverGoesOn() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.List.of(task));
         new CommonAlert(main);
         boolean[] proceeded = new boolean[1];
+        boolean[] cancelled = new boolean[1];
         SslErrorHandler handler = new SslErrorHandler() {
             @Override public void proceed() { proceeded[0] = true; }
-            @Override public void cancel() { }
+            @Override public void cancel() { cancelled[0] = true; }
         };
         shadowOf(main.webView).getWebViewClient().onReceivedSslError(main.webView, handler,
                 new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://m.shop.example/"));
@@ -402,6 +425,7 @@ public class WebShellTest {
         assertFalse(proceeded[0]);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proceeded[0]);
+        assertFalse(proceeded[0]);
+        assertTrue(cancelled[0]);
     }
 }
