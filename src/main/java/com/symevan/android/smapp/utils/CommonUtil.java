@@ -894,20 +894,7 @@ public class CommonUtil {
 	 */
 	public static String setCookie(String url, String name, String value, boolean encoded) throws UnsupportedEncodingException {
 		CookieManager manager = CookieManager.getInstance();
-		String cookies = manager.getCookie(url);
-		String cookie = name + "=" + (encoded ? URLEncoder.encode(value, "UTF-8") : value);
-		if (cookies != null) {
-			String[] pairs = cookies.split(";");
-			for (String pair : pairs) {
-				if (pair.contains(name)) {
-					manager.setCookie(url, cookie);
-					return name;
-				}
-			}
-			manager.setCookie(url, cookie);
-			return name;
-		}
-		manager.setCookie(url, cookie);
+		manager.setCookie(url, name + "=" + (encoded ? URLEncoder.encode(value, "UTF-8") : value));
 		return name;
 	}
 
