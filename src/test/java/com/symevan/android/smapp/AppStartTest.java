@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -183,7 +184,14 @@ public class AppStartTest {
 
     @Test
     public void leavingTheIntroBeforeItsRequestsAnswerStartsNothing() throws Exception {
-        Robolectric.buildActivity(IntroActivity.class).setup().pause().stop().destroy();
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        // answers that come within the intro's minimum time leave its delayed start pending;
+        // a start made before leaving is cleared, only one after it counts
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        intro.pause().stop().destroy();
         assertEquals(null, awaitNextActivity(3000));
     }
 

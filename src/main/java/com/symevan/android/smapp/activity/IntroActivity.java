@@ -59,6 +59,7 @@ public class IntroActivity extends Activity {
 
     private Activity activity;
     private CompositeDisposable disposables;
+    private final Handler handler = new Handler();
 
     /**
      * These static fields outlive the activity, so values from an earlier launch remain until
@@ -132,6 +133,7 @@ public class IntroActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        handler.removeCallbacks(mainActivityRunnable);
     }
 
     @Override
@@ -482,9 +484,9 @@ public class IntroActivity extends Activity {
 
         if(isFf) {
             int postDelayTime = 500 - (diffTime + 1);
-            // This creates a Handler on the current thread's Looper. The callers reach here on the
-            // main thread via observeOn(AndroidSchedulers.mainThread()).
-            new Handler().postDelayed(mainActivityRunnable, postDelayTime);
+            // The handler runs on the main Looper, where the callers arrive via
+            // observeOn(AndroidSchedulers.mainThread()); onDestroy removes the pending retry.
+            handler.postDelayed(mainActivityRunnable, postDelayTime);
         } else {
             // Only a non-empty target link is reported to the tracker. An empty link is still
             // passed as the "link" extra.
