@@ -3,7 +3,7 @@ package selvedex.push;
 import android.content.Context;
 
 import com.igaworks.v2.core.AdBrixRm;
-import com.igaworks.v2.core.push.notification.c;
+import com.igaworks.v2.core.push.notification.PushNotificationHelper;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.configuration.CoreWrapper;
@@ -90,7 +90,7 @@ public class PushController {
      * @param pushProperties BigTextPushProperties
      */
     public void sendBigTextPush(Context context, AdBrixRm.BigTextPushProperties pushProperties, boolean touched) {
-        c.a(context, pushProperties, touched);
+        PushNotificationHelper.showBigTextPush(context, pushProperties, touched);
     }
 
     /**
@@ -100,14 +100,14 @@ public class PushController {
      * @param pushProperties BigPicturePushProperties
      */
     public void sendBigPicturePush(Context context, AdBrixRm.BigPicturePushProperties pushProperties, boolean touched) {
-        c.a(context, pushProperties, touched);
+        PushNotificationHelper.showBigPicturePush(context, pushProperties, touched);
     }
 
     /**
      * Cancel the Notification.
      */
     public void cancelNotification(Context context, int notificationId) {
-        c.a(context, notificationId);
+        PushNotificationHelper.cancel(context, notificationId);
     }
 
     public void setRemotePushListener(AdBrixRm.onTouchRemotePushListener listener) {
@@ -128,6 +128,6 @@ public class PushController {
      */
     public void initialize(Context applicationContext) {
         this.markInitialized();
-        com.igaworks.v2.core.push.notification.b.a(applicationContext, false, false);
+        com.igaworks.v2.core.push.notification.NotificationChannelHelper.createChannel(applicationContext, false, false);
     }
 }

@@ -10,12 +10,12 @@ import io.selvedex.sdk.configuration.CoreWrapper;
 /**
  * The SDK's notification channel, made with the channel settings kept in CoreWrapper.
  */
-public class b {
+public class NotificationChannelHelper {
     /** The id NotificationChecker looks the channel up by. */
     public static final String CHANNEL_ID = "com.igaworks.v2.core.pushservice";
 
     /** Makes (or updates) the SDK's channel with the given lights and vibration. */
-    public static void a(Context context, boolean lights, boolean vibration) {
+    public static void createChannel(Context context, boolean lights, boolean vibration) {
         if (Build.VERSION.SDK_INT < 26) return;
         String name = CoreWrapper.getNotificationChannelName();
         // An importance never set (0) gives the default one rather than a blocked channel.

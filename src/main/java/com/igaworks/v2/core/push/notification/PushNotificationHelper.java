@@ -26,13 +26,13 @@ import java.net.URL;
  * Shows and cancels the SDK's pushes, with the notification settings kept in CoreWrapper (channel,
  * priority, visibility, icons, colour, stacking, stop-popup flag). An id shown before is refused.
  */
-public class c {
+public class PushNotificationHelper {
     static final String EXTRA_ID = "abx_push_id";
     static final String EXTRA_DEEPLINK = "abx_deeplink";
     static final String EXTRA_TRACK = "abx_track_touch";
 
     /** Big text push; touched: a touch on it is reported as a push open. */
-    public static void a(Context context, AdBrixRm.BigTextPushProperties properties, boolean touched) {
+    public static void showBigTextPush(Context context, AdBrixRm.BigTextPushProperties properties, boolean touched) {
         if (CoreWrapper.checkDuplicatedNotification(properties.eventId)) {
             AbxLog.w("Push " + properties.eventId + " was shown before", true);
             return;
@@ -45,7 +45,7 @@ public class c {
     }
 
     /** Big picture push: the picture is read on a worker thread, then the push is shown. */
-    public static void a(final Context context, final AdBrixRm.BigPicturePushProperties properties, final boolean touched) {
+    public static void showBigPicturePush(final Context context, final AdBrixRm.BigPicturePushProperties properties, final boolean touched) {
         if (CoreWrapper.checkDuplicatedNotification(properties.eventId)) {
             AbxLog.w("Push " + properties.eventId + " was shown before", true);
             return;
@@ -67,16 +67,16 @@ public class c {
         }).start();
     }
 
-    public static void a(Context context, int notificationId) {
+    public static void cancel(Context context, int notificationId) {
         NotificationManagerCompat.from(context).cancel(notificationId);
     }
 
     private static NotificationCompat.Builder builder(Context context, int id, String title, String text,
                                                       String deeplink, boolean touched) {
-        b.a(context, CoreWrapper.getNotificationChannelLight() == 1, CoreWrapper.getNotificationChannelVibrate() == 1);
+        NotificationChannelHelper.createChannel(context, CoreWrapper.getNotificationChannelLight() == 1, CoreWrapper.getNotificationChannelVibrate() == 1);
         Intent touch = new Intent(context, TouchReceiver.class).putExtra(EXTRA_ID, id)
                 .putExtra(EXTRA_DEEPLINK, deeplink).putExtra(EXTRA_TRACK, touched);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, b.CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelHelper.CHANNEL_ID)
                 .setSmallIcon(icon(context, CoreWrapper.getSmallIconName(), context.getApplicationInfo().icon))
                 .setContentTitle(title)
                 .setContentText(text)
@@ -89,7 +89,7 @@ public class c {
         int largeIcon = icon(context, CoreWrapper.getLargeiconName(), 0);
         if (largeIcon != 0) builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
         if (CoreWrapper.getARGB() != -1) builder.setColor(CoreWrapper.getARGB());
-        if (CoreWrapper.getUseStacking()) builder.setGroup(b.CHANNEL_ID);
+        if (CoreWrapper.getUseStacking()) builder.setGroup(NotificationChannelHelper.CHANNEL_ID);
         return builder;
     }
 
