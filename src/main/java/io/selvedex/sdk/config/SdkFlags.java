@@ -16,24 +16,26 @@ public final class SdkFlags {
      */
     public AtomicBoolean allStopped = new AtomicBoolean(); // default : false
     /**
-     * Stays false until set elsewhere; the shown code never sets it.
+     * The server refused the app key (ApiConnectionManager).
      */
-    public AtomicBoolean initialized = new AtomicBoolean(); // default : false
+    public AtomicBoolean appKeyRejected = new AtomicBoolean(); // default : false
     public AtomicBoolean sessionStarted = new AtomicBoolean(false); // default : false
 
     public AtomicBoolean debugMode = new AtomicBoolean(false); // default : false
-    public AtomicBoolean tracking = new AtomicBoolean(false); // default : false
-    public AtomicBoolean reporting = new AtomicBoolean(false); // default : false
+    public AtomicBoolean gdprForgetMe = new AtomicBoolean(false); // default : false
+    public AtomicBoolean gdprForgetMeSynced = new AtomicBoolean(false); // default : false
 
-    public AtomicBoolean firstOpen = new AtomicBoolean(false); // default: false
+    public AtomicBoolean pushEnabled = new AtomicBoolean(false); // default: false
     public AtomicBoolean uploading = new AtomicBoolean(false);
 
     /**
-     * The only flag here whose default is true.
+     * True until the first resume schedules the daily first-open check; the only flag here whose
+     * default is true.
      */
-    public AtomicBoolean enabled = new AtomicBoolean(true);
+    public AtomicBoolean periodicTaskPending = new AtomicBoolean(true);
 
-    public AtomicBoolean optedOut = new AtomicBoolean(false); // default: false
+    /** From start_session until end_session. */
+    public AtomicBoolean sessionOpen = new AtomicBoolean(false); // default: false
 
     /** An activity of the app is resumed (CoreWrapper.onResume / onPause). */
     public AtomicBoolean inForeground = new AtomicBoolean(false);

@@ -21,9 +21,9 @@ import io.selvedex.sdk.domain.DomainContext;
 import io.selvedex.sdk.domain.b.FlushAction;
 import io.selvedex.sdk.domain.b.QueueAction;
 import io.selvedex.sdk.domain.b.SaveEventAction;
-import io.selvedex.sdk.domain.b.ServiceHolderB;
-import io.selvedex.sdk.domain.b.ServiceHolderC;
-import io.selvedex.sdk.domain.b.ServiceHolderD;
+import io.selvedex.sdk.domain.b.SendPendingEventsAction;
+import io.selvedex.sdk.domain.b.WifiCallbackAction;
+import io.selvedex.sdk.domain.b.EventSendingJobAction;
 import io.selvedex.sdk.domain.c.EventBuilder;
 import io.selvedex.sdk.domain.c.ParamQueue;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -38,23 +38,23 @@ import java.util.Timer;
  */
 public final class ActiveConfiguration implements ConfigurationState {
     private DataRegistry settings;
-    private SdkLogger context;
+    private SdkLogger logger;
     private Context appContext;
     private DomainContext domain;
-    private ReferrerTracker sessionStore;
-    private SessionTracker sessionManager;
-    private LaunchDeps deeplinkHandler;
-    private LaunchState periodicTask;
+    private ReferrerTracker referrerTracker;
+    private SessionTracker sessionTracker;
+    private LaunchDeps launchDeps;
+    private LaunchState launchState;
 
-    public ActiveConfiguration(AppComponents components, SdkLogger context, DomainContext domain) throws AppComponents.ComponentException {
-        this.context = context;
+    public ActiveConfiguration(AppComponents components, SdkLogger logger, DomainContext domain) throws AppComponents.ComponentException {
+        this.logger = logger;
         settings = components.getDataRegistry();
         appContext = components.getContext();
         this.domain = domain;
-        sessionStore = new ReferrerTracker(settings, appContext);
-        sessionManager = new SessionTracker(this, settings, sessionStore);
-        deeplinkHandler = new LaunchDeps(this, settings);
-        periodicTask = new LaunchState(this, settings, domain);
+        referrerTracker = new ReferrerTracker(settings, appContext);
+        sessionTracker = new SessionTracker(this, settings, referrerTracker);
+        launchDeps = new LaunchDeps(this, settings);
+        launchState = new LaunchState(this, settings, domain);
         // A flush condition already met at construction is handled at once rather than waiting for
         // the first pause.
         if (DateUtils.shouldFlush(appContext)) {
@@ -63,8 +63,8 @@ public final class ActiveConfiguration implements ConfigurationState {
     }
 
     @Override
-    public void saveUserPropertyWithoutEvent(ParamQueue increment) {
-        (new QueueAction(domain)).enqueue(increment);
+    public void saveUserPropertyWithoutEvent(ParamQueue properties) {
+        (new QueueAction(domain)).enqueue(properties);
     }
 
     @Override
@@ -76,13 +76,13 @@ public final class ActiveConfiguration implements ConfigurationState {
 
     @Override
     public void registerNetworkCallback() {
-        ServiceHolderC action = new ServiceHolderC(this.domain);
+        WifiCallbackAction action = new WifiCallbackAction(this.domain);
         action.service.registerWifiCallback();
     }
 
     @Override
-    public void saveUserProperty(final ParamQueue increment) {
-        this.saveUserPropertyWithoutEvent(increment);
+    public void saveUserProperty(final ParamQueue properties) {
+        this.saveUserPropertyWithoutEvent(properties);
         // The properties are queued before the event is saved, so the event follows the change it
         // reports.
         logEvent(new EventBuilder("abx", "user_property_changed", null, 0L, 0L));
@@ -92,20 +92,20 @@ public final class ActiveConfiguration implements ConfigurationState {
     public void onPause() {
         // Cancelling first keeps a pause-resume-pause sequence to a single pending end_session
         // task.
-        sessionManager.cancelTimer();
-        sessionManager.sessionEndTime = System.currentTimeMillis();
+        sessionTracker.cancelTimer();
+        sessionTracker.sessionEndTime = System.currentTimeMillis();
         // The end time is persisted before the delayed task runs, so it survives the process dying
         // in the 60 second window.
-        sessionManager.config.putDataRegistry(new ParamValue(ParamKey.LONG_LAST_SESSION_END_TIME, sessionManager.sessionEndTime, 5, sessionManager.getClass().getName(), true));
-        final EventBuilder endSessionLog = new EventBuilder("abx", "end_session", sessionManager.getSessionLength(), CommonUtils.getCurrentUTCInDBFormat());
-        sessionManager.timer = new Timer();
+        sessionTracker.config.putDataRegistry(new ParamValue(ParamKey.LONG_LAST_SESSION_END_TIME, sessionTracker.sessionEndTime, 5, sessionTracker.getClass().getName(), true));
+        final EventBuilder endSessionLog = new EventBuilder("abx", "end_session", sessionTracker.getSessionLength(), CommonUtils.getCurrentUTCInDBFormat());
+        sessionTracker.timer = new Timer();
         // end_session is sent only after 60000 ms (one minute); a resume that cancels the timer
         // before then keeps the session going.
-        sessionManager.timer.schedule(new SessionTracker.EndSessionTask(sessionManager, endSessionLog), 60000L);
+        sessionTracker.timer.schedule(new SessionTracker.EndSessionTask(sessionTracker, endSessionLog), 60000L);
         if (DateUtils.shouldFlush(appContext)) {
             new FlushAction(domain).flush();
         }
-        (new ServiceHolderB(domain)).service.sendPendingEvents();
+        (new SendPendingEventsAction(domain)).service.sendPendingEvents();
         // Settings are flushed last so the values written above reach storage before the app may
         // be killed in the background.
         settings.flush();
@@ -118,21 +118,21 @@ public final class ActiveConfiguration implements ConfigurationState {
 
     @Override
     public void afterCommand() {
-        ServiceHolderD action = new ServiceHolderD(domain);
+        EventSendingJobAction action = new EventSendingJobAction(domain);
         action.service.runEventSendingJob();
     }
 
     @Override
     public void onResume(Activity activity) {
-        sessionManager.onActivityOpen(activity);
+        sessionTracker.onActivityOpen(activity);
         // the periodic task is scheduled only while the flag is still set, which is cleared right after
-        if (SdkFlags.Holder.getInstance().enabled.get()) {
-            PeriodicTask task = new PeriodicTask(periodicTask);
+        if (SdkFlags.Holder.getInstance().periodicTaskPending.get()) {
+            PeriodicTask task = new PeriodicTask(launchState);
             // The first run and each repeat are 60000 ms apart; the Timer is not kept, so this
             // code cannot cancel it later.
             new Timer().schedule(task, 60000L, 60000L);
         }
-        SdkFlags.Holder.getInstance().enabled.getAndSet(false);
+        SdkFlags.Holder.getInstance().periodicTaskPending.getAndSet(false);
     }
 
     @Override
@@ -142,10 +142,11 @@ public final class ActiveConfiguration implements ConfigurationState {
 
     @Override
     public void deeplink(Activity activity) {
-        // Returns early when the session store already holds the parameter, unless opt-out is set.
-        if (DateUtils.hasDeeplinkParameter(activity, sessionManager.store) && !SdkFlags.Holder.getInstance().optedOut.get()) return;
+        // A link with the SDK's parameters that comes before the session starts is reported by
+        // start_session instead.
+        if (DateUtils.hasDeeplinkParameter(activity, sessionTracker.store) && !SdkFlags.Holder.getInstance().sessionOpen.get()) return;
 
-        if (!DateUtils.hasDeeplinkParameter(activity, deeplinkHandler.store)) {
+        if (!DateUtils.hasDeeplinkParameter(activity, launchDeps.store)) {
             AbxLog.e("Check selvedex Parameters :: There is no selvedex deeplink parameter in Activity!", true);
             return;
         }
@@ -162,20 +163,20 @@ public final class ActiveConfiguration implements ConfigurationState {
                 CommonUtils.parseValueWithDataType(ret, CommonUtils.FIX_TYPE.PREFIX), 0L, 0L);
         // The last deeplink id and the last open id both get the uuid of this deeplink_open event,
         // so each is tied to it.
-        deeplinkHandler.config
+        launchDeps.config
                 .putDataRegistry(new ParamValue(ParamKey.STRING_LAST_DEEPLINK_ID, deeplink.uuid, 5,
-                        deeplinkHandler.getClass().getName(), true));
+                        launchDeps.getClass().getName(), true));
 
-        deeplinkHandler.config
+        launchDeps.config
                 .putDataRegistry(new ParamValue(ParamKey.STRING_LAST_OPEN_ID, deeplink.uuid, 5,
-                        deeplinkHandler.getClass().getName(), true));
-        deeplinkHandler.config.logEvent(deeplink);
+                        launchDeps.getClass().getName(), true));
+        launchDeps.config.logEvent(deeplink);
 
         final String uriString = DateUtils.getDeeplinkUri(activity).toString();
         DeeplinkRegistry.RegistryHolder.getInstance().handleDeeplink(uriString);
 
         // Clearing the parameter stops the same intent from being reported again on a later
         // resume.
-        DateUtils.clearDeeplinkParameter(activity, deeplinkHandler.store);
+        DateUtils.clearDeeplinkParameter(activity, launchDeps.store);
     }
 }

@@ -135,12 +135,12 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
                             configuration = config;
                             break;
                         case SAVE_USER_PROPERTY:
-                            ParamQueue token = (ParamQueue) message.args[0];
-                            configuration.saveUserProperty(token);
+                            ParamQueue properties = (ParamQueue) message.args[0];
+                            configuration.saveUserProperty(properties);
                             break;
                         case SAVE_USER_PROPERTY_WITHOUT_EVENT:
-                            ParamQueue token2 = (ParamQueue) message.args[0];
-                            configuration.saveUserPropertyWithoutEvent(token2);
+                            ParamQueue propertiesWithoutEvent = (ParamQueue) message.args[0];
+                            configuration.saveUserPropertyWithoutEvent(propertiesWithoutEvent);
                             break;
                         case LOG_EVENT:
                             EventBuilder log = (EventBuilder) message.args[0];
@@ -209,10 +209,10 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
         dataRegistry = components;
         // Both flags count as set only when the stored value is exactly 1; a missing key reads as
         // 0 and so as false.
-        SdkFlags.Holder.getInstance().tracking.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME, 0L) == 1L);
-        SdkFlags.Holder.getInstance().reporting.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L) == 1L);
-        AbxLog.d("SDK GDPR Status :: is_gdpr_forget_me = " + SdkFlags.Holder.getInstance().tracking.get()
-                + ", is_gdpr_forget_me_sync = " + SdkFlags.Holder.getInstance().reporting.get(), true);
+        SdkFlags.Holder.getInstance().gdprForgetMe.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME, 0L) == 1L);
+        SdkFlags.Holder.getInstance().gdprForgetMeSynced.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L) == 1L);
+        AbxLog.d("SDK GDPR Status :: is_gdpr_forget_me = " + SdkFlags.Holder.getInstance().gdprForgetMe.get()
+                + ", is_gdpr_forget_me_sync = " + SdkFlags.Holder.getInstance().gdprForgetMeSynced.get(), true);
     }
 
     /**
@@ -234,12 +234,12 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
         components.setConfiguration(configuration);
     }
 
-    public void updateUserProperty(final ParamQueue increment) {
-        this.dispatch(Command.SAVE_USER_PROPERTY, increment);
+    public void updateUserProperty(final ParamQueue properties) {
+        this.dispatch(Command.SAVE_USER_PROPERTY, properties);
     }
 
-    public void updateUserPropertyWithoutEvent(final ParamQueue increment) {
-        this.dispatch(Command.SAVE_USER_PROPERTY_WITHOUT_EVENT, increment);
+    public void updateUserPropertyWithoutEvent(final ParamQueue properties) {
+        this.dispatch(Command.SAVE_USER_PROPERTY_WITHOUT_EVENT, properties);
     }
 
     public void postEvent(final EventBuilder event) {

@@ -503,11 +503,11 @@ public class CoreWrapper {
     }
 
     public static boolean isGdprForgetMe() {
-        return SdkFlags.Holder.getInstance().tracking.get();
+        return SdkFlags.Holder.getInstance().gdprForgetMe.get();
     }
 
     public static boolean isGdprForgetMeSync() {
-        return SdkFlags.Holder.getInstance().reporting.get();
+        return SdkFlags.Holder.getInstance().gdprForgetMeSynced.get();
     }
 
     public static boolean isSdkInitialized() {
@@ -765,9 +765,9 @@ public class CoreWrapper {
         }
     }
 
-    public static void setRegistrationID(String userEmail) {
+    public static void setRegistrationID(String registrationId) {
 
-        controller.putParam(new ParamValue(ParamKey.STRING_REGISTRATION_ID, userEmail, 5, "com.igaworks.v2.core.push.PushController", true));
+        controller.putParam(new ParamValue(ParamKey.STRING_REGISTRATION_ID, registrationId, 5, "com.igaworks.v2.core.push.PushController", true));
 
         EventBuilder eventBuilder = new EventBuilder("abx",
                 "set_push",
@@ -782,8 +782,8 @@ public class CoreWrapper {
     public static void setStackingNotificationOption(boolean useStacking, boolean useTitleforStacking, String stackingContentTitle, String stackingContentText, String stackingBigContentTitle, String stackingBigContentSummaryText) {
 
         try {
-            controller.putParam(new ParamValue(ParamKey.LONG_PUSH_DB_USE_STACKING, useStacking ? (long) 1 : (long) 0, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
-            controller.putParam(new ParamValue(ParamKey.LONG_PUSH_DB_USE_TITLE_FOR_STACKING, useTitleforStacking ? (long) 1 : (long) 0, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            controller.putParam(new ParamValue(ParamKey.LONG_PUSH_DB_USE_STACKING, useStacking ? 1L : 0L, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            controller.putParam(new ParamValue(ParamKey.LONG_PUSH_DB_USE_TITLE_FOR_STACKING, useTitleforStacking ? 1L : 0L, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_CONTENT_TITLE, stackingContentTitle, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_CONTENT_TEXT, stackingContentText, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             controller.putParam(new ParamValue(ParamKey.STRING_PUSH_DB_STACKING_BIG_CONTENT_TITLE, stackingBigContentTitle, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
@@ -838,8 +838,7 @@ public class CoreWrapper {
     public static void updatePushEnable(boolean enable) {
         SdkFlags sdkFlags = SdkFlags.Holder.getInstance();
 
-        // Sets the firstOpen flag to the push-enabled value.
-        sdkFlags.firstOpen.getAndSet(enable);
+        sdkFlags.pushEnabled.getAndSet(enable);
 
         controller.putParam(new ParamValue(ParamKey.BOOLEAN_IS_PUSH_ENABLE, Boolean.valueOf(enable), 5, "com.igaworks.v2.core.push.PushController", true));
 

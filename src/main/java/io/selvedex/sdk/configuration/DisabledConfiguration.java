@@ -13,11 +13,11 @@ import io.selvedex.sdk.domain.c.ParamQueue;
  * Terminal state: each method only logs a warning; no command moves the SDK out of this state.
  */
 public final class DisabledConfiguration implements ConfigurationState {
-    private SdkLogger component;
+    private SdkLogger logger;
     private String reason;
 
     public DisabledConfiguration(ConfigurationHost configHandler, String reason) {
-        component = configHandler.getComponent().getLogger();
+        logger = configHandler.getComponent().getLogger();
         this.reason = reason;
         // String.valueOf keeps a null reason from throwing and logs it as "null".
         AbxLog.e("ABX SDK가 Disabled 되었습니다. 이유는 = ".concat(String.valueOf(reason)), true);
@@ -29,12 +29,12 @@ public final class DisabledConfiguration implements ConfigurationState {
     }
 
     @Override
-    public void saveUserProperty(ParamQueue increment) {
+    public void saveUserProperty(ParamQueue properties) {
         AbxLog.w("Disabled된 ABX SDK의 Method가 호출되었습니다.", true);
     }
 
     @Override
-    public void saveUserPropertyWithoutEvent(ParamQueue increment) {
+    public void saveUserPropertyWithoutEvent(ParamQueue properties) {
         AbxLog.w("Disabled된 ABX SDK의 Method가 호출되었습니다.", true);
     }
 

@@ -15,7 +15,7 @@ import io.selvedex.sdk.storage.DataRegistry;
 import io.selvedex.sdk.domain.DomainContext;
 import io.selvedex.sdk.domain.b.ClearAction;
 import io.selvedex.sdk.domain.b.RefreshAction;
-import io.selvedex.sdk.domain.b.ServiceHolderA;
+import io.selvedex.sdk.domain.b.LoadAppConfigAction;
 import io.selvedex.sdk.domain.a.SdkException;
 import io.selvedex.sdk.domain.c.EventBuilder;
 import io.selvedex.sdk.domain.c.ParamQueue;
@@ -30,7 +30,7 @@ import java.util.List;
 public final class InitializingConfiguration implements ConfigurationState {
 
     private DomainContext domain;
-    private SdkLogger context;
+    private SdkLogger logger;
     private ConfigurationHost host;
     private AppComponents components;
     private DataRegistry settings;
@@ -38,7 +38,7 @@ public final class InitializingConfiguration implements ConfigurationState {
     public InitializingConfiguration(ConfigurationHost handler, DomainContext domain) {
         this.host = handler;
         components = handler.getComponent();
-        context = handler.getComponent().getLogger();
+        logger = handler.getComponent().getLogger();
         this.domain = domain;
     }
 
@@ -90,7 +90,7 @@ public final class InitializingConfiguration implements ConfigurationState {
                 try {
                     settings = components.getDataRegistry();
                 } catch (AppComponents.ComponentException ex) {
-                    this.context.error(ex.toString());
+                    logger.error(ex.toString());
                 }
 
                 settings.put(new ParamValue(ParamKey.STRING_APPKEY, appKey, 5, "Initializing", false));
@@ -108,7 +108,7 @@ public final class InitializingConfiguration implements ConfigurationState {
             return;
         }
 
-        (new ServiceHolderA(domain)).service.loadAppConfig();
+        (new LoadAppConfigAction(domain)).service.loadAppConfig();
 
         (new RefreshAction(domain)).refresh();
 
@@ -117,9 +117,9 @@ public final class InitializingConfiguration implements ConfigurationState {
         host.applySettings(settings);
 
         // Clearing happens only when forget-me is set and the server sync has not been done.
-        if (SdkFlags.Holder.getInstance().tracking.get()) {
+        if (SdkFlags.Holder.getInstance().gdprForgetMe.get()) {
             // SDK의 기능동작만 멈추고 서버로 sync가 되지 않는 상태
-            if (!SdkFlags.Holder.getInstance().reporting.get()) {
+            if (!SdkFlags.Holder.getInstance().gdprForgetMeSynced.get()) {
                 (new ClearAction(domain)).clear();
             }
 
@@ -132,7 +132,7 @@ public final class InitializingConfiguration implements ConfigurationState {
 
         try {
             // On success this replaces the state that may have been set to disabled above.
-            host.setConfiguration(new ActiveConfiguration(components, this.context, domain));
+            host.setConfiguration(new ActiveConfiguration(components, logger, domain));
             SdkFlags.Holder.getInstance().sdkInitialized.getAndSet(true);
             AbxLog.d("Result of initializing Selvedex SDK : Success", true);
         } catch (AppComponents.ComponentException ex) {
@@ -148,11 +148,11 @@ public final class InitializingConfiguration implements ConfigurationState {
     }
 
     @Override
-    public void saveUserProperty(ParamQueue increment) {
+    public void saveUserProperty(ParamQueue properties) {
     }
 
     @Override
-    public void saveUserPropertyWithoutEvent(ParamQueue increment) {
+    public void saveUserPropertyWithoutEvent(ParamQueue properties) {
     }
 
     @Override

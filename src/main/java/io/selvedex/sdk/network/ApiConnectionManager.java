@@ -76,7 +76,7 @@ public final class ApiConnectionManager {
         }
 
         if (request.isRetryable()) {
-            SdkFlags.Holder.getInstance().initialized.getAndSet(true);
+            SdkFlags.Holder.getInstance().appKeyRejected.getAndSet(true);
             AbxLog.w("Warning!! :: wrong appkey : " + serverResponse, true);
 
             scheduleRetry(request);
@@ -88,7 +88,7 @@ public final class ApiConnectionManager {
         if (request.isBadRequest()) {
             SdkFlags.Holder.getInstance().paused.getAndSet(true);
             SdkFlags.Holder.getInstance().allStopped.getAndSet(true);
-            SdkFlags.Holder.getInstance().initialized.getAndSet(true);
+            SdkFlags.Holder.getInstance().appKeyRejected.getAndSet(true);
             AbxLog.w("Warning!! :: Appkey is not valid. " + serverResponse, true);
 
             AbxLog.d("Broken connection to SelveDexRm. Skip retry uploading events. " + serverResponse, true);

@@ -52,7 +52,7 @@ public final class RepositoryImpl implements DomainContext {
 
     private AppComponents components;
     private SdkLogger logger;
-    private DeviceInfoCollector requestQueue;
+    private DeviceInfoCollector deviceInfoCollector;
     private UserPropertyStore userProperties;
     private EventJobs eventJobs;
     private EventProcessor eventProcessor;
@@ -69,7 +69,7 @@ public final class RepositoryImpl implements DomainContext {
 
         this.logger = components.getLogger();
         try {
-            this.requestQueue = components.getDeviceInfoCollector();
+            this.deviceInfoCollector = components.getDeviceInfoCollector();
             this.userProperties = components.getUserPropertyStore();
             this.dataRegistry = components.getDataRegistry();
             this.context = components.getContext();
@@ -235,9 +235,9 @@ public final class RepositoryImpl implements DomainContext {
     public final void syncAppConfig() {
         final SdkFlags flags = SdkFlags.Holder.getInstance();
 
-        // Returns early when the tracking flag is already set. requestGdprForgetMe sets that flag,
+        // Returns early when the forget-me flag is already set. requestGdprForgetMe sets that flag,
         // so the config sync stops after a forget-me request.
-        if (flags.tracking.get()) {
+        if (flags.gdprForgetMe.get()) {
             return;
         }
 
@@ -306,7 +306,7 @@ public final class RepositoryImpl implements DomainContext {
                             5,
                             getClass().getName(),
                             true));
-                    SdkFlags.Holder.getInstance().reporting.getAndSet(true);
+                    SdkFlags.Holder.getInstance().gdprForgetMeSynced.getAndSet(true);
                 }
 
                 @Override
@@ -342,7 +342,7 @@ public final class RepositoryImpl implements DomainContext {
         // This runs even if building or sending the request threw, so tracking is always marked
         // and the registry is flushed. Whether the callbacks' puts are included depends on when
         // handleRequest invokes them.
-        SdkFlags.Holder.getInstance().tracking.getAndSet(true);
+        SdkFlags.Holder.getInstance().gdprForgetMe.getAndSet(true);
         dataRegistry.flush();
     }
 
@@ -411,7 +411,7 @@ public final class RepositoryImpl implements DomainContext {
 
     @Override
     public final void saveEvent(final EventBuilder payload) {
-        ExtraParamsMapper mapper = new ExtraParamsMapper(requestQueue, userProperties, dataRegistry);
+        ExtraParamsMapper mapper = new ExtraParamsMapper(deviceInfoCollector, userProperties, dataRegistry);
         mapper.eventBuilder = payload;
         mapper.deviceInfoCollector.collectDeviceInfo();
 

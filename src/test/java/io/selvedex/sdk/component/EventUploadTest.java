@@ -172,6 +172,8 @@ public class EventUploadTest {
         SelveDexSdkTest.drain();
         assertTrue(server.batches.isEmpty());
         await(() -> !server.batches.isEmpty(), 15);
+        // the stand-in records the batch before the SDK has read its answer
+        await(() -> !SdkFlags.Holder.getInstance().uploading.get(), 15);
 
         server.eventStatuses.add(400);
         CoreWrapper.event("refused_event");

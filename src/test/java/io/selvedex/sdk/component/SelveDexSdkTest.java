@@ -83,14 +83,14 @@ public class SelveDexSdkTest {
     /** The SDK's process-wide state as a new process of the app starts with it. */
     public static void newProcess() {
         SdkFlags flags = SdkFlags.Holder.getInstance();
-        flags.optedOut.set(false);
+        flags.sessionOpen.set(false);
         flags.readyForEvents.set(false);
         flags.sdkInitialized.set(false);
         flags.paused.set(false);
         flags.allStopped.set(false);
-        flags.initialized.set(false);
-        flags.tracking.set(false);
-        flags.reporting.set(false);
+        flags.appKeyRejected.set(false);
+        flags.gdprForgetMe.set(false);
+        flags.gdprForgetMeSynced.set(false);
         SessionTracker.lastSessionEvent = null;
     }
 

@@ -25,7 +25,7 @@ public final class LaunchState {
 
     ConfigurationState config;
     DataRegistry store;
-    DomainContext appInfo;
+    DomainContext domain;
     String lastOpenDate = null;
     /**
      * Null until first loaded from storage; a Boolean so "not loaded yet" differs from false.
@@ -33,10 +33,10 @@ public final class LaunchState {
     Boolean firstOpenSent;
 
 
-    public LaunchState(ConfigurationState config, DataRegistry store, DomainContext appInfo){
+    public LaunchState(ConfigurationState config, DataRegistry store, DomainContext domain){
         this.config = config;
         this.store = store;
-        this.appInfo = appInfo;
+        this.domain = domain;
     }
 
     public static final class PeriodicTask extends TimerTask {
@@ -51,8 +51,8 @@ public final class LaunchState {
         @Override
         public final void run() {
             LaunchState ld = state;
-            // Skips the whole check while allStopped or initialized is set.
-            if (SdkFlags.Holder.getInstance().allStopped.get() || SdkFlags.Holder.getInstance().initialized.get()) {
+            // Skips the whole check while the SDK is stopped or its app key was refused.
+            if (SdkFlags.Holder.getInstance().allStopped.get() || SdkFlags.Holder.getInstance().appKeyRejected.get()) {
                 return;
             }
 
@@ -94,7 +94,7 @@ public final class LaunchState {
                     ld.store.put(new ParamValue(ParamKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, now, 5, ld.getClass().getName(), true));
                     ld.firstOpenSent = true;
                     ld.store.put(new ParamValue(ParamKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, ld.firstOpenSent.toString(), 5, ld.getClass().getName(), true));
-                    new RefreshAction(ld.appInfo).refresh();
+                    new RefreshAction(ld.domain).refresh();
                 }
 
                 // The pending event is only sent and cleared while debugMode is set; otherwise the

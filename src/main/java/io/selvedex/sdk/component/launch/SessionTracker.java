@@ -98,9 +98,9 @@ public final class SessionTracker {
     }
 
     private void startSession(String openType, Map attr) {
-        // optedOut is set to true after every session start and back to false by endSession, so a
+        // sessionOpen is set after every session start and cleared by endSession, so a
         // second start is ignored until the session ends.
-        if(SdkFlags.Holder.getInstance().optedOut.get()) {
+        if(SdkFlags.Holder.getInstance().sessionOpen.get()) {
             return;
         }
 
@@ -145,7 +145,7 @@ public final class SessionTracker {
 
         config.logEvent(event);
 
-        SdkFlags.Holder.getInstance().optedOut.getAndSet(true);
+        SdkFlags.Holder.getInstance().sessionOpen.getAndSet(true);
         SdkFlags.Holder.getInstance().readyForEvents.getAndSet(true);
         endSessionSent = false;
 
@@ -174,7 +174,7 @@ public final class SessionTracker {
             return;
         }
 
-        if(SdkFlags.Holder.getInstance().optedOut.get()) {
+        if(SdkFlags.Holder.getInstance().sessionOpen.get()) {
             return;
         }
 
@@ -241,7 +241,7 @@ public final class SessionTracker {
 
         setLastEndSessionId(lastCreatedSessionId);
         config.logEvent(event);
-        SdkFlags.Holder.getInstance().optedOut.getAndSet(false);
+        SdkFlags.Holder.getInstance().sessionOpen.getAndSet(false);
         endSessionSent = true;
         config.putDataRegistry(new ParamValue(ParamKey.BOOLEAN_IS_END_SESSION_SENT_LAST,
                 true,

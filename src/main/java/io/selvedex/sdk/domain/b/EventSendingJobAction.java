@@ -3,9 +3,9 @@ package io.selvedex.sdk.domain.b;
 import io.selvedex.sdk.domain.DomainContext;
 
 /**
- * Holder object for service D
+ * Holds the domain context for running the event sending job.
  */
-public final class ServiceHolderD {
+public final class EventSendingJobAction {
 
     public DomainContext service = null;
 
@@ -13,7 +13,7 @@ public final class ServiceHolderD {
     /**
      * Keeps the given context in a public mutable field; callers may replace it later.
      */
-    public ServiceHolderD(DomainContext service) {
+    public EventSendingJobAction(DomainContext service) {
         this.service = service;
     }
 }

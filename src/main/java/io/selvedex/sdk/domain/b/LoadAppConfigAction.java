@@ -3,9 +3,9 @@ package io.selvedex.sdk.domain.b;
 import io.selvedex.sdk.domain.DomainContext;
 
 /**
- * Holder object for service A
+ * Holds the domain context for the app config load.
  */
-public final class ServiceHolderA {
+public final class LoadAppConfigAction {
 
     public DomainContext service = null;
 
@@ -13,7 +13,7 @@ public final class ServiceHolderA {
     /**
      * Keeps the given context in a public mutable field; callers may replace it later.
      */
-    public ServiceHolderA(DomainContext service) {
+    public LoadAppConfigAction(DomainContext service) {
         this.service = service;
     }
 }

@@ -3,9 +3,9 @@ package io.selvedex.sdk.domain.b;
 import io.selvedex.sdk.domain.DomainContext;
 
 /**
- * Holder object for service B
+ * Holds the domain context for sending the pending events.
  */
-public final class ServiceHolderB {
+public final class SendPendingEventsAction {
 
     public DomainContext service = null;
 
@@ -13,7 +13,7 @@ public final class ServiceHolderB {
     /**
      * Keeps the given context in a public mutable field; callers may replace it later.
      */
-    public ServiceHolderB(DomainContext service) {
+    public SendPendingEventsAction(DomainContext service) {
         this.service = service;
     }
 }

@@ -3,9 +3,9 @@ package io.selvedex.sdk.domain.b;
 import io.selvedex.sdk.domain.DomainContext;
 
 /**
- * Holder object for service C
+ * Holds the domain context for registering the network callback.
  */
-public final class ServiceHolderC {
+public final class WifiCallbackAction {
 
     public DomainContext service = null;
 
@@ -13,7 +13,7 @@ public final class ServiceHolderC {
     /**
      * Keeps the given context in a public mutable field; callers may replace it later.
      */
-    public ServiceHolderC(DomainContext service) {
+    public WifiCallbackAction(DomainContext service) {
         this.service = service;
     }
 }
