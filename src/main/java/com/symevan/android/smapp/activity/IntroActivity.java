@@ -75,7 +75,7 @@ public class IntroActivity extends Activity {
 
     private CommonAlert commonAlert;
 
-    private RelativeLayout gsfreshLayout, dasisaldaLayout, marketforLayout;
+    private RelativeLayout gsfreshLayout, dalisaldaLayout, marketforLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -407,23 +407,23 @@ public class IntroActivity extends Activity {
     public void setIntroLogoImageLayout(String layoutName) {
         if ("gsfresh".equals(layoutName)) {
             gsfreshLayout.setVisibility(View.VISIBLE);
-            dasisaldaLayout.setVisibility(View.GONE);
+            dalisaldaLayout.setVisibility(View.GONE);
             marketforLayout.setVisibility(View.GONE);
         } else if ("dalisalda".equals(layoutName)) {
             gsfreshLayout.setVisibility(View.GONE);
-            dasisaldaLayout.setVisibility(View.VISIBLE);
+            dalisaldaLayout.setVisibility(View.VISIBLE);
             marketforLayout.setVisibility(View.GONE);
         } else {
             gsfreshLayout.setVisibility(View.GONE);
-            dasisaldaLayout.setVisibility(View.GONE);
+            dalisaldaLayout.setVisibility(View.GONE);
             marketforLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void initIntoLogoImageLayout () {
-        gsfreshLayout = (RelativeLayout) findViewById(R.id.intro_gsfresh_layout);
-        dasisaldaLayout = (RelativeLayout) findViewById(R.id.intro_dasisalda_layout);
-        marketforLayout = (RelativeLayout) findViewById(R.id.intro_marketfor_layout);
+        gsfreshLayout = findViewById(R.id.intro_gsfresh_layout);
+        dalisaldaLayout = findViewById(R.id.intro_dasisalda_layout);
+        marketforLayout = findViewById(R.id.intro_marketfor_layout);
     }
 
     public void pushViewResult() {

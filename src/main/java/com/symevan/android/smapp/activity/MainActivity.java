@@ -126,11 +126,11 @@ public class MainActivity extends Activity  {
     //Intro Image 체크
     public void checkIntroImageDownload(){
         //Intro image 기본 세팅
-        intro_splash = (ImageView)findViewById(R.id.intro_splash);
-        intro_splash_rl = (RelativeLayout)findViewById(R.id.intro_splash_rl);
+        intro_splash = findViewById(R.id.intro_splash);
+        intro_splash_rl = findViewById(R.id.intro_splash_rl);
 
         //Intro Image 값 가져오기
-        introImageUrl = CommonUtil.getStringNullToWhitespace((String)SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("introImageUrl"));
+        introImageUrl = CommonUtil.getStringNullToWhitespace(SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("introImageUrl"));
         appIntroImageUrl = PreferenceManager.getInstance(BaseApplication.sAppInstance).getPreferencesString("appIntroImageUrl", "");
 
         L.d("#checkIntroImageDownload introImageUrl : "+introImageUrl +" appIntroImageUrl : "+appIntroImageUrl);
@@ -166,8 +166,8 @@ public class MainActivity extends Activity  {
 
     //앱 업데이트 여부 체크
     public void checkAppVersion() {
-        String appUpdYn = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("appUpdYn");
-        String frcUpdYn = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("frcUpdYn");
+        String appUpdYn = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("appUpdYn");
+        String frcUpdYn = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("frcUpdYn");
 
         if ("Y".equals(frcUpdYn)) {
             //강제 업데이트
@@ -627,7 +627,7 @@ public class MainActivity extends Activity  {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        webView = (GSWebView) findViewById(R.id.mainWebView);
+        webView = findViewById(R.id.mainWebView);
 
         //Webview 설정
         webView.setWebViewClient(new GSWebViewClient(context, this, extraHeaders));
@@ -829,7 +829,7 @@ public class MainActivity extends Activity  {
             intro_splash.setImageDrawable(background);
             intro_splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            ImageView intro_splash = (ImageView) findViewById(R.id.intro_splash);
+            ImageView intro_splash = findViewById(R.id.intro_splash);
             Animation fadeOut = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade_effect);
 
             intro_splash.startAnimation(fadeOut);
@@ -878,9 +878,9 @@ public class MainActivity extends Activity  {
 
     //Main Logo Image 레이아웃 초기화
     public void initMainLogoImageLayout() {
-        gsfreshLayout = (RelativeLayout)findViewById(R.id.main_gsfresh_layout);
-        dalisaldaLayout = (RelativeLayout)findViewById(R.id.main_dalisalda_layout);
-        marketforLayout = (RelativeLayout)findViewById(R.id.main_marketfor_layout);
+        gsfreshLayout = findViewById(R.id.main_gsfresh_layout);
+        dalisaldaLayout = findViewById(R.id.main_dalisalda_layout);
+        marketforLayout = findViewById(R.id.main_marketfor_layout);
     }
 
     //Main Logo Image 변경용

@@ -483,10 +483,10 @@ public class CommonUtil {
 	public static String getDvcID() {
 		String dvcId;
 
-		if (TextUtils.isEmpty((String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId"))) {
-			dvcId = (String) ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("DVC_ID");
+		if (TextUtils.isEmpty(SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId"))) {
+			dvcId = ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("DVC_ID");
 		} else {
-			dvcId = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId");
+			dvcId = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId");
 		}
 		return dvcId;
 	}
@@ -565,7 +565,7 @@ public class CommonUtil {
 	 * MainURL 가져오기
 	 */
 	public static String getMainUrl() {
-		String baseUrl = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("mallUrl");
+		String baseUrl = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("mallUrl");
 		if (baseUrl == null || "".equals(baseUrl)) {
 			baseUrl = System.getProperty("shop.main.url", "https://m.shop.example/");
 		}
@@ -646,41 +646,41 @@ public class CommonUtil {
 
 	public static boolean isCompareLoginUser() {
 
-		String local_DvcId = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId");
-		String local_CertifyNum = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal");
-		String local_LoginYN = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginYn");
-		String firstApp_DvcId = "";
-		String fireApp_CertifyNum = "";
-		String fireApp_LoginYN = "";
+		String local_DvcId = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("dvcId");
+		String local_CertifyNum = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal");
+		String local_LoginYN = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginYn");
+		String remote_DvcId = "";
+		String remote_CertifyNum = "";
+		String remote_LoginYN = "";
 
 		// 첫번째 앱 설치상태 확인
 		if (CommonUtil.getInstallPackageFirstApp()) {
 			if (ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").size() != 0) {
-				firstApp_DvcId = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("DVC_ID");
+				remote_DvcId = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("DVC_ID");
 			} else {
-				firstApp_DvcId = "";
+				remote_DvcId = "";
 			}
 
 			if (ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").size() != 0) {
-				fireApp_CertifyNum = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_lOGIN_CERT_VAL");
+				remote_CertifyNum = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_lOGIN_CERT_VAL");
 			} else {
-				fireApp_CertifyNum = "";
+				remote_CertifyNum = "";
 			}
 
 			if (ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").size() != 0) {
-				fireApp_LoginYN = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_LOGIN_YN");
+				remote_LoginYN = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_LOGIN_YN");
 			} else {
-				fireApp_LoginYN = "";
+				remote_LoginYN = "";
 			}
 
 			if (!TextUtils.isEmpty(local_LoginYN) && "Y".equalsIgnoreCase(local_LoginYN)) {
-				if (!fireApp_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
+				if (!remote_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
 					L.i("isCompareLoginUser : pref_LoginYN.equals(Y) - > false");
 					return false;
 				}
 			}
-			if (!TextUtils.isEmpty(fireApp_LoginYN) && "Y".equalsIgnoreCase(fireApp_LoginYN)) {
-				if (!fireApp_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
+			if (!TextUtils.isEmpty(remote_LoginYN) && "Y".equalsIgnoreCase(remote_LoginYN)) {
+				if (!remote_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
 					L.i("isCompareLoginUser : remoteDB_LoginYN.equals(Y) - > false");
 					return false;
 				}
@@ -688,32 +688,32 @@ public class CommonUtil {
 
 		} else if (CommonUtil.getInstallPackageSecondApp()) {
 			if (ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").size() != 0) {
-				firstApp_DvcId = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("DVC_ID");
+				remote_DvcId = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("DVC_ID");
 			} else {
-				firstApp_DvcId = "";
+				remote_DvcId = "";
 			}
 
 			if (ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").size() != 0) {
-				fireApp_CertifyNum = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_lOGIN_CERT_VAL");
+				remote_CertifyNum = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_lOGIN_CERT_VAL");
 			} else {
-				fireApp_CertifyNum = "";
+				remote_CertifyNum = "";
 			}
 
 			if (ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").size() != 0) {
-				fireApp_LoginYN = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_LOGIN_YN");
+				remote_LoginYN = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_LOGIN_YN");
 			} else {
-				fireApp_LoginYN = "";
+				remote_LoginYN = "";
 			}
 
 
 			if (!TextUtils.isEmpty(local_LoginYN) && "Y".equalsIgnoreCase(local_LoginYN)) {
-				if (!fireApp_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
+				if (!remote_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
 					L.i("isCompareLoginUser : pref_LoginYN.equals(Y) - > false");
 					return false;
 				}
 			}
-			if (!TextUtils.isEmpty(fireApp_LoginYN) && "Y".equalsIgnoreCase(fireApp_LoginYN)) {
-				if (!fireApp_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
+			if (!TextUtils.isEmpty(remote_LoginYN) && "Y".equalsIgnoreCase(remote_LoginYN)) {
+				if (!remote_CertifyNum.equalsIgnoreCase(local_CertifyNum)) {
 					L.i("isCompareLoginUser : remoteDB_LoginYN.equals(Y) - > false");
 					return false;
 				}
@@ -725,15 +725,15 @@ public class CommonUtil {
 	}
 
 	public static boolean isCompareRemoteAppData() {
-		if (TextUtils.isEmpty((String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal")) ||
+		if (TextUtils.isEmpty(SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal")) ||
 				TextUtils.isEmpty(Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_AUTO_LOGIN_CERT_VAR) ||
 				TextUtils.isEmpty(Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_CERT_VAR)) {
 			return false;
 		}
 
-		return ((String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal"))
+		return SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal")
 				.equals(Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_AUTO_LOGIN_CERT_VAR) ||
-				((String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal"))
+				SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal")
 						.equals(Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_CERT_VAR);
 	}
 
@@ -838,19 +838,19 @@ public class CommonUtil {
 
 	public static void requestProviderData() {
 		// LOCAL DB ProviderUtil
-		Constants.PROVIDER_REQ_LOCAL_DVC_ID = (String) ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("DVC_ID");
-		Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_CERT_VAR = (String) ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("AUTO_lOGIN_CERT_VAL");
-		Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_YN = (String) ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("AUTO_LOGIN_YN");
+		Constants.PROVIDER_REQ_LOCAL_DVC_ID = ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("DVC_ID");
+		Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_CERT_VAR = ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("AUTO_lOGIN_CERT_VAL");
+		Constants.PROVIDER_REQ_LOCAL_AUTO_LOGIN_YN = ProviderUtil.requestLocalToken(BaseApplication.sAppInstance).get("AUTO_LOGIN_YN");
 
 		// FirstApp DB Provider
-		Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_DVC_ID = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("DVC_ID");
-		Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_AUTO_LOGIN_CERT_VAR = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_lOGIN_CERT_VAL");
-		Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_AUTO_LOGIN_YN = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_LOGIN_YN");
+		Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_DVC_ID = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("DVC_ID");
+		Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_AUTO_LOGIN_CERT_VAR = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_lOGIN_CERT_VAL");
+		Constants.PROVIDER_REQ_FIRSTAPP_REMOTE_AUTO_LOGIN_YN = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.smapp.DataProvider").get("AUTO_LOGIN_YN");
 
 		// SecondApp DB Provider
-		Constants.PROVIDER_REQ_SECONDAPP_REMOTE_DVC_ID = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("DVC_ID");
-		Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_CERT_VAR = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_lOGIN_CERT_VAL");
-		Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_YN = (String) ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_LOGIN_YN");
+		Constants.PROVIDER_REQ_SECONDAPP_REMOTE_DVC_ID = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("DVC_ID");
+		Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_CERT_VAR = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_lOGIN_CERT_VAL");
+		Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_YN = ProviderUtil.requestRemoteToken(BaseApplication.sAppInstance, "content://com.symevan.android.dalisalda.DataProvider").get("AUTO_LOGIN_YN");
 
 
 		localDBInit();

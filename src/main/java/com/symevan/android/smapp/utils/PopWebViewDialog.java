@@ -81,8 +81,8 @@ public class PopWebViewDialog extends Dialog {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
 
-        popupLayout = (LinearLayout) findViewById(R.id.ll_popup_webview);
-        closeButtonLayout = (RelativeLayout) findViewById(R.id.rl_close_btn);
+        popupLayout = findViewById(R.id.ll_popup_webview);
+        closeButtonLayout = findViewById(R.id.rl_close_btn);
 
         webView.setWebChromeClient(new CustomWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
@@ -173,7 +173,7 @@ public class PopWebViewDialog extends Dialog {
             }
         });
 
-        Button closeButton = (Button) findViewById(R.id.btn_pop_close);
+        Button closeButton = findViewById(R.id.btn_pop_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

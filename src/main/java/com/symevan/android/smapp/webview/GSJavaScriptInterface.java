@@ -149,7 +149,7 @@ public class GSJavaScriptInterface {
             private void handleToken(String token) {
                 String userToken;
                 if (TextUtils.isEmpty(Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_CERT_VAR) == true) {
-                    userToken = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal");
+                    userToken = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("autoLoginCertVal");
                 } else {
                     userToken = Constants.PROVIDER_REQ_SECONDAPP_REMOTE_AUTO_LOGIN_CERT_VAR;
                 }
@@ -454,7 +454,7 @@ public class GSJavaScriptInterface {
 
     @JavascriptInterface
     public void refreshToken() throws JSONException {
-        String token = (String) SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("refreshToken");    // refresh token
+        String token = SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("refreshToken");    // refresh token
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("cmd", "refreshToken");
         jsonObj.put("token", SaveApiDataUtil.getInstance().getDeviceApiPrefData().get("refreshToken"));
