@@ -157,10 +157,10 @@ public final class ActiveConfiguration implements ConfigurationState {
             return;
         }
 
-        final Map<String, Object> ret = DateUtils.parseQuery(uri.toString());
+        final Map<String, Object> query = DateUtils.parseQuery(uri.toString());
 
         final EventBuilder deeplink = new EventBuilder("abx", "deeplink_open",
-                CommonUtils.parseValueWithDataType(ret, CommonUtils.FIX_TYPE.PREFIX), 0L, 0L);
+                CommonUtils.parseValueWithDataType(query, CommonUtils.FIX_TYPE.PREFIX), 0L, 0L);
         // The last deeplink id and the last open id both get the uuid of this deeplink_open event,
         // so each is tied to it.
         launchDeps.config

@@ -121,10 +121,9 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
                 try {
                     switch (message.type) {
                         case INITIALIZE:
-                            Object[] obj = message.args;
-                            Context context = (Context) obj[0];
-                            String appKey = (String) obj[1];
-                            String secretKey = (String) obj[2];
+                            Context context = (Context) message.args[0];
+                            String appKey = (String) message.args[1];
+                            String secretKey = (String) message.args[2];
                             configuration.initialize(context, appKey, secretKey);
                             // Set after initialize has run, so the dispatcher can route
                             // FIRST_OPEN_START_SESSION through its own queue.
@@ -170,8 +169,8 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
                             configuration.putDataRegistry(value);
                             break;
                         case DEEPLINK:
-                            Activity activity1 = (Activity) message.args[0];
-                            configuration.deeplink(activity1);
+                            Activity deeplinkActivity = (Activity) message.args[0];
+                            configuration.deeplink(deeplinkActivity);
                             break;
                         case RUN_IN_BACKGROUND_IN_ORDER:
                         case RUN_IN_BACKGROUND_WITHOUT_ORDER:
@@ -205,12 +204,12 @@ public final class ConfigurationDispatcher implements ConfigurationHost {
     }
 
     @Override
-    public void applySettings(DataRegistry components) {
-        dataRegistry = components;
+    public void applySettings(DataRegistry registry) {
+        dataRegistry = registry;
         // Both flags count as set only when the stored value is exactly 1; a missing key reads as
         // 0 and so as false.
-        SdkFlags.Holder.getInstance().gdprForgetMe.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME, 0L) == 1L);
-        SdkFlags.Holder.getInstance().gdprForgetMeSynced.getAndSet(components.getLong(ParamKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L) == 1L);
+        SdkFlags.Holder.getInstance().gdprForgetMe.getAndSet(registry.getLong(ParamKey.LONG_GDPR_FORGETME, 0L) == 1L);
+        SdkFlags.Holder.getInstance().gdprForgetMeSynced.getAndSet(registry.getLong(ParamKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L) == 1L);
         AbxLog.d("SDK GDPR Status :: is_gdpr_forget_me = " + SdkFlags.Holder.getInstance().gdprForgetMe.get()
                 + ", is_gdpr_forget_me_sync = " + SdkFlags.Holder.getInstance().gdprForgetMeSynced.get(), true);
     }

@@ -13,7 +13,7 @@ public interface ConfigurationHost {
     /**
      * Reads the GDPR flags from the given store.
      */
-    void applySettings(final DataRegistry repository);
+    void applySettings(final DataRegistry registry);
 
     AppComponents getComponent();
 }

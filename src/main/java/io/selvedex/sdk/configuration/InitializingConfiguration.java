@@ -69,9 +69,9 @@ public final class InitializingConfiguration implements ConfigurationState {
                     }
                 });
             }
-        } catch (AppComponents.ComponentException component_exception) {
+        } catch (AppComponents.ComponentException componentException) {
             AbxLog.e("컴포넌트를 만들지 못했습니다.", true);
-            disable(component_exception);
+            disable(componentException);
         }
     }
 
@@ -139,8 +139,6 @@ public final class InitializingConfiguration implements ConfigurationState {
             AbxLog.e("컴포넌트를 만들지 못했습니다.", true);
             disable(ex);
         }
-
-        return;
     }
 
     @Override

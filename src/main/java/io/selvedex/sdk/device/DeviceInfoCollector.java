@@ -72,12 +72,12 @@ public final class DeviceInfoCollector extends BaseCollector {
             }
         } else {
             try {
-                NetworkInfo ni1 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo ni2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (ni1 != null && (ni1.getState() == NetworkInfo.State.CONNECTED || ni1.getState() == NetworkInfo.State.CONNECTING)) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED || mobileInfo.getState() == NetworkInfo.State.CONNECTING)) {
                     return "mobile";
-                } else if (ni2 != null) {
-                    if (ni2.getState() == NetworkInfo.State.CONNECTED || ni2.getState() == NetworkInfo.State.CONNECTING) {
+                } else if (wifiInfo != null) {
+                    if (wifiInfo.getState() == NetworkInfo.State.CONNECTED || wifiInfo.getState() == NetworkInfo.State.CONNECTING) {
                         return "wifi";
                     }
                 }

@@ -36,7 +36,7 @@ public final class ErasureRequestBuilder {
         // 2024-01-02T03:04:05.678Z.
         fmtDateTimeZoneRFC3339Millis.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
-        String submitted_time = fmtDateTimeZoneRFC3339Millis.format(new Date());
+        String submittedTime = fmtDateTimeZoneRFC3339Millis.format(new Date());
         JSONArray subjectIdentities = new JSONArray();
         JSONObject advertisingIdentity = new JSONObject();
         JSONObject extensions = new JSONObject();
@@ -57,6 +57,6 @@ public final class ErasureRequestBuilder {
             e.printStackTrace();
         }
 
-        return new SubjectRequestPayload(UUID.randomUUID().toString(), "erasure", submitted_time, subjectIdentities, "1.0", "", extensions);
+        return new SubjectRequestPayload(UUID.randomUUID().toString(), "erasure", submittedTime, subjectIdentities, "1.0", "", extensions);
     }
 }

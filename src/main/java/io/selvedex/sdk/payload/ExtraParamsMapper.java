@@ -21,11 +21,11 @@ public final class ExtraParamsMapper {
     public ExtraParamsMapper(
         DeviceInfoCollector collector,
         UserPropertyStore store,
-        DataRegistry key
+        DataRegistry registry
     ) {
         this.deviceInfoCollector = collector;
         this.userPropertyStore = store;
-        this.dataRegistry = key;
+        this.dataRegistry = registry;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.igaworks.v2.core.push.notification.NotificationChannelHelper;
+
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.component.OsPushObservable;
@@ -37,9 +39,8 @@ public final class NotificationChecker {
             // From API 26 notifications also count as disabled if the named channel does not exist
             // or its importance is none.
             if (Build.VERSION.SDK_INT >= 26) {
-                String channelId = "com.igaworks.v2.core.pushservice";
                 NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
+                NotificationChannel channel = notificationManager.getNotificationChannel(NotificationChannelHelper.CHANNEL_ID);
 
                 enabled = notificationManager.areNotificationsEnabled() && channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             } else if (Build.VERSION.SDK_INT >= 24) {
@@ -48,9 +49,8 @@ public final class NotificationChecker {
 
             // notification 수신 허용 상태 값 전달
             OsPushObservable observable = OsPushObservable.InstanceHolder.getInstance();
-            Boolean permission = enabled;
             for (IObserver<Boolean> observer : observable.observers) {
-                observer.update(permission);
+                observer.update(enabled);
             }
 
         }

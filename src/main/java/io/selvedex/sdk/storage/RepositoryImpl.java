@@ -433,8 +433,8 @@ public final class RepositoryImpl implements DomainContext {
             eventDatetime = CommonUtils.getCurrentUTCInDBFormat();
         }
         EventBuilder builder = mapper.eventBuilder;
-        String eventName = builder.eventName;
         String eventGroup = builder.eventGroup;
+        String eventName = builder.eventName;
         Map<String, Object> eventParams = builder.params;
         long sessionInterval = builder.sessionInterval;
         long sessionLength = builder.sessionLength;
@@ -442,7 +442,7 @@ public final class RepositoryImpl implements DomainContext {
         String sessionId;
         // end_session events use the last ended session's id, while every other event uses the
         // last created session's id.
-        if ("end_session".equals(eventGroup)) {
+        if ("end_session".equals(eventName)) {
             sessionId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_END_SESSION_ID, null);
         } else {
             sessionId = mapper.dataRegistry.getString(ParamKey.STRING_LAST_CREATED_SESSION_ID, null);
@@ -451,7 +451,7 @@ public final class RepositoryImpl implements DomainContext {
         JSONObject userPropertiesJson = ExtraParamsMapper.buildUserProperties(userSnapshot);
         JSONObject userSnapshotJson = ExtraParamsMapper.buildUserSnapshot(userSnapshot);
         EventPayload eventPayload = new EventPayload(lastFirstOpenId, lastDeeplinkId, lastOpenId, prevId,
-                eventDatetime, eventName, eventGroup, eventParams, sessionInterval, sessionLength, uuid, sessionId,
+                eventDatetime, eventGroup, eventName, eventParams, sessionInterval, sessionLength, uuid, sessionId,
                 location, snapshotId, userPropertiesJson, userSnapshotJson);
 
         // 중복 이벤트가 아니면 이벤트 큐에 추가한다.
@@ -472,7 +472,7 @@ public final class RepositoryImpl implements DomainContext {
         // end_session 이벤트이면 대기 중인 이벤트를 전송한다.
         if (!DateUtils.isWithinLimit(context)
                 && !SdkFlags.Holder.getInstance().debugMode.get()
-                && payload.eventGroup.equals("end_session")) {
+                && payload.eventName.equals("end_session")) {
             eventJobs.sendPending();
         }
     }

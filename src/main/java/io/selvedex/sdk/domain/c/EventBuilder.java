@@ -12,8 +12,8 @@ public final class EventBuilder {
     public final String parentId;
     public final String createdAt;
     public String uuid;
-    public final String eventName;
     public final String eventGroup;
+    public final String eventName;
     public final Map<String, Object> params;
     public final long sessionInterval;
     public final long sessionLength;
@@ -23,15 +23,15 @@ public final class EventBuilder {
     /**
      * For ordinary events: this makes a new id and timestamp, with no parent and no log id.
      */
-    public EventBuilder(final String eventName, final String eventGroup, final Map<String, Object> params,
+    public EventBuilder(final String eventGroup, final String eventName, final Map<String, Object> params,
                         final long sessionInterval, final long sessionLength) {
         this.createdAt = CommonUtils.getCurrentUTCInDBFormat();
         this.parentId = null;
         // uuid and logId are not final, so callers may replace them after construction.
         this.uuid = CommonUtils.randomUUIDWithCurrentTime();
 
-        this.eventName = eventName;
         this.eventGroup = eventGroup;
+        this.eventName = eventName;
 
         this.params = params;
         this.sessionInterval = sessionInterval;
@@ -44,13 +44,13 @@ public final class EventBuilder {
      * For session-style events: there are no params, sessionInterval is fixed at 0, and the caller
      * supplies the log id.
      */
-    public EventBuilder(final String eventName, final String eventGroup, final long sessionLength, final String logId) {
+    public EventBuilder(final String eventGroup, final String eventName, final long sessionLength, final String logId) {
         this.createdAt = CommonUtils.getCurrentUTCInDBFormat();
         this.parentId = null;
         this.uuid = CommonUtils.randomUUIDWithCurrentTime();
 
-        this.eventName = eventName;
         this.eventGroup = eventGroup;
+        this.eventName = eventName;
 
         this.params = null;
         this.sessionInterval = 0;
@@ -63,14 +63,14 @@ public final class EventBuilder {
      * For child events: the caller supplies the id and parent, and both session values are 0. Only
      * createdAt is taken from the current time.
      */
-    public EventBuilder(final String uuid, final String parentId, final String eventName, final String eventGroup, final Map<String, Object> params,
+    public EventBuilder(final String uuid, final String parentId, final String eventGroup, final String eventName, final Map<String, Object> params,
                         final String logId) {
         this.createdAt = CommonUtils.getCurrentUTCInDBFormat();
         this.parentId = parentId;
         this.uuid = uuid;
 
-        this.eventName = eventName;
         this.eventGroup = eventGroup;
+        this.eventName = eventName;
 
         this.params = params;
 
