@@ -10,9 +10,8 @@ public final class SharedPrefsStore implements KeyValueStore {
 
     public SharedPrefsStore(Context ctx) {
         context = ctx;
-        // Preferences file name is fixed per class, so every instance shares one file; mode 0 is
-        // MODE_PRIVATE.
-        prefs = ctx.getSharedPreferences("shared_prefs:" + SharedPrefsStore.class.getName(), 0);
+        // Preferences file name is fixed per class, so every instance shares one file.
+        prefs = ctx.getSharedPreferences("shared_prefs:" + SharedPrefsStore.class.getName(), Context.MODE_PRIVATE);
     }
 
     @Override
