@@ -2,6 +2,7 @@
 // once and kept on this device; a URL that can't take a query (tel:, sms:, mailto:) stays as it is.
 package com.adobe.marketing.mobile;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -23,7 +24,7 @@ public class Identity {
     }
 
     private static String visitorId() {
-        SharedPreferences prefs = MobileCore.application.getSharedPreferences("adobe_identity", 0);
+        SharedPreferences prefs = MobileCore.application.getSharedPreferences("adobe_identity", Context.MODE_PRIVATE);
         String id = prefs.getString("mcmid", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");

@@ -480,10 +480,10 @@ public class IntroActivity extends Activity {
         // startTimeMillis were still 0, the difference would be huge and the cast result undefined
         // in sign, so afterRootingCheck must run first.
         int diffTime =  (int)(nowTime - startTimeMillis);
-        boolean isFf = 500 > diffTime;
+        boolean isTooEarly = Constants.INTROTIME > diffTime;
 
-        if(isFf) {
-            int postDelayTime = 500 - (diffTime + 1);
+        if(isTooEarly) {
+            int postDelayTime = Constants.INTROTIME - (diffTime + 1);
             // The handler runs on the main Looper, where the callers arrive via
             // observeOn(AndroidSchedulers.mainThread()); onDestroy removes the pending retry.
             handler.postDelayed(mainActivityRunnable, postDelayTime);

@@ -406,7 +406,7 @@ public class MainActivity extends Activity  {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1001) {
+        if(requestCode == Constants.FILECHOOSER_REQUEST_CODE) {
             //file upload callback (file_chooser_activity_request_code)
 
             MainActivityRepository mainActivityRepository = MainActivityRepository.Companion.getInstance(BaseApplication.sAppInstance);
@@ -429,7 +429,7 @@ public class MainActivity extends Activity  {
             uriValueCallback.setFilePathCallback(null);
             MainActivityRepository.Companion.getInstance(BaseApplication.sAppInstance).setUriValueCallback(uriValueCallback);
 
-        } else if(requestCode == 1002 && resultCode == RESULT_OK) {
+        } else if(requestCode == Constants.CONTACT_REQUEST_CODE && resultCode == RESULT_OK) {
             //연락처 callback (contact_activity_request_code)
             Uri contactData = data.getData();
 

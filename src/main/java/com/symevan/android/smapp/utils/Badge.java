@@ -48,7 +48,7 @@ public class Badge {
         if (count == 0)
         {
             //  clear shared preference
-            prefs = context.getSharedPreferences("push_count", 0);
+            prefs = context.getSharedPreferences("push_count", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("push_count", 0);
             editor.apply();

@@ -104,7 +104,7 @@ public class GSJavaScriptInterface {
     public void contacts() throws JSONException {
         Intent in = new Intent(Intent.ACTION_PICK);
         in.setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-        mainActivity.startActivityForResult(in, 1002);
+        mainActivity.startActivityForResult(in, Constants.CONTACT_REQUEST_CODE);
     }
 
     @JavascriptInterface

@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 
 import com.symevan.android.smapp.R;
 import com.symevan.android.smapp.activity.MainActivity;
+import com.symevan.android.smapp.constant.Constants;
 import com.symevan.android.smapp.repository.MainActivityRepository;
 import com.symevan.android.smapp.utils.CommonUtil;
 import com.symevan.android.smapp.utils.GeoLocationCallback;
@@ -222,9 +223,9 @@ public class GSWebViewChromeClient extends WebChromeClient {
 
             Intent chooserIntent = Intent.createChooser(galleryIntent, "사진 가져올 방법을 선택하세요.");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] {imgCaptureIntent});
-            mainActivity.startActivityForResult(chooserIntent, 1001);
+            mainActivity.startActivityForResult(chooserIntent, Constants.FILECHOOSER_REQUEST_CODE);
         } else {
-            mainActivity.startActivityForResult(imgCaptureIntent, 1001);
+            mainActivity.startActivityForResult(imgCaptureIntent, Constants.FILECHOOSER_REQUEST_CODE);
         }
     }
 
