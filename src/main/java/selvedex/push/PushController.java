@@ -3,6 +3,7 @@ package selvedex.push;
 import android.content.Context;
 
 import com.igaworks.v2.core.AdBrixRm;
+import com.igaworks.v2.core.push.notification.NotificationChannelHelper;
 import com.igaworks.v2.core.push.notification.PushNotificationHelper;
 
 import io.selvedex.sdk.component.AbxLog;
@@ -128,6 +129,6 @@ public class PushController {
      */
     public void initialize(Context applicationContext) {
         this.markInitialized();
-        com.igaworks.v2.core.push.notification.NotificationChannelHelper.createChannel(applicationContext, false, false);
+        NotificationChannelHelper.createChannel(applicationContext, false, false);
     }
 }

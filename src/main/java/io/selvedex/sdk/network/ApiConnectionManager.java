@@ -27,9 +27,8 @@ public final class ApiConnectionManager {
 
     /**
      * Retries at most maxRetries times, 10 seconds apart, each on a fresh Timer that ends after its
-     * one run. After the
-     * limit the listener gets onFailure with the last status. retryCount is never reset, so the
-     * limit spans the manager's lifetime.
+     * one run. After the limit the listener gets onFailure with the last status. retryCount is never
+     * reset, so the limit spans the manager's lifetime.
      */
     private void scheduleRetry(final ApiRequest request) {
         if (retryCount >= maxRetries) {

@@ -339,7 +339,7 @@ public final class RepositoryImpl implements DomainContext {
             AbxLog.e("API Error: " + e.getMessage(), false);
             AbxLog.e("GDPR Request Error: " + e.getMessage(), true);
         }
-        // This runs even if building or sending the request threw, so tracking is always marked
+        // This runs even if building or sending the request threw, so forget-me is always marked
         // and the registry is flushed. Whether the callbacks' puts are included depends on when
         // handleRequest invokes them.
         SdkFlags.Holder.getInstance().gdprForgetMe.getAndSet(true);
